@@ -511,6 +511,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 			if (defaultCar.frameNumber != null) { // 车架号
 				etFrameNumber.setText(defaultCar.frameNumber);
 			}
+			etRegisterNumber.setText(defaultCar.registNumber); // 登记号
 
 			if (defaultCar.buyTime != null) { // 购车时间
 				tvBuyTime.setText(defaultCar.buyTime);
@@ -809,7 +810,6 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		savecar.userToken = Utils.getOnlyDeviceToken(getActivity(), getActivity().getContentResolver());
 		savecar.deleteFlag = 0;
 		savecar.buyTime = buyTime;
-		savecar.oilBox = oilBox;
 		// Frame, engine and registration numbers are written only when editing; the add screen
 		// does not save them.
 		if (carOperationId == 1) {

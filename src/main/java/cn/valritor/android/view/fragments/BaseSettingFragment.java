@@ -207,14 +207,14 @@ public class BaseSettingFragment extends BaseFragment{
 		// shows whether the tab is reselected or the activity resumes.
 		tvCityName.setText(localStorageService.getCity());
 		//友盟统计
-		MobclickAgent.onPageStart("SettingsFragment");
+		MobclickAgent.onPageStart("BaseSettingFragment");
 	}
 
 	@Override
 	public void onUnSelected() {
 		Log.d(TAG, "setting unselected");
 		//友盟统计
-		MobclickAgent.onPageEnd("SettingsFragment");
+		MobclickAgent.onPageEnd("BaseSettingFragment");
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class FragmentApp extends BaseFragment {
 
 	/**
 	 * Reads the list that onDestroy saved as "fragmentapp". Any failure, such as a missing file or
-	 * a bad cast, falls back to the network request.
+	 * a bad cast, shows the hint and still tries the network request.
 	 */
 	private void loadLocalData() {
 		try {
@@ -118,6 +118,7 @@ public class FragmentApp extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), "请检查您的网络连接.", Toast.LENGTH_SHORT).show();
 			valriTorService.getAppList(mAppHandler);
 		}
 

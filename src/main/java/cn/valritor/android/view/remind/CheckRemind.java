@@ -60,13 +60,13 @@ public class CheckRemind extends Remind {
 			
 			Date d2 = new SimpleDateFormat("yyyy-MM-dd").parse(check);//车检日期
 			
-			int addy = 1;//车检日期与购买日期相差不足阈值时加两年，否则加一年
-			if(d2.getTime() - d1.getTime() < 1471228928L) {
+			int addy = 1;//车检日期与购买日期相差不足一年时加两年，否则加一年
+			if(d2.getTime() - d1.getTime() < 365L*24*60*60*1000) {
 				addy *= 2;
 			}
 		
 			// Options 0, 1 and 2 move the reminder 30, 7 or 3 days earlier; other options remind
-			// on the due day itself.
+			// one day earlier.
 			long addm = 86400000;
 			switch (which) {
 			case 0:

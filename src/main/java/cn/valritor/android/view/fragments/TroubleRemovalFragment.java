@@ -1,0 +1,6 @@
+package cn.valritor.android.view.fragments;
+
+import cn.valritor.android.view.helpfragments.BaseFragment;
+
+public class TroubleRemovalFragment extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package cn.valritor.android.view.user;
+
+import cn.valritor.android.view.helpfragments.BaseFragment;
+
+public class FragmentLogin extends BaseFragment {
+}
