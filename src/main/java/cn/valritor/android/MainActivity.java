@@ -1,6 +1,10 @@
 package cn.valritor.android;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.valritor.android.domain.services.ValriTorService;
+import cn.valritor.android.view.fragments.FeeListFragment;
 import cn.valritor.android.view.fragments.FragmentFirstSelect;
 import cn.valritor.android.view.fragments.IndexFragment;
 import cn.valritor.android.view.fragments.SettingsFragment;
@@ -15,15 +20,17 @@ import cn.valritor.android.view.helpfragments.BaseFragment;
 
 import com.google.inject.Inject;
 
+import java.util.Arrays;
+
 /**
- * The launcher: the tabs 首页 and 更多. A tab's fragment is added when first shown and then
+ * The launcher: the tabs 首页, 更多 and 费用 (opened by the home fee cards). A tab's fragment is added when first shown and then
  * hidden/shown; a switch calls onUnSelected() on the hidden fragment and onSelected() on the
  * shown one. With no car stored yet it opens the first-run screen.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** The tab fragments, in the order of their tab views in TAB_IDS. */
-	private static final Class<?>[] TABS = { IndexFragment.class, SettingsFragment.class };
-	private static final int[] TAB_IDS = { R.id.tab_index, R.id.tab_more };
+	private static final Class<?>[] TABS = { IndexFragment.class, SettingsFragment.class, FeeListFragment.class };
+	private static final int[] TAB_IDS = { R.id.tab_index, R.id.tab_more, R.id.tab_fee };
 
 	@Inject
 	ValriTorService valriTorService;
@@ -48,7 +55,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			intent.putExtra("FragmentToShow", FragmentFirstSelect.class.getName());
 			startActivity(intent);
 		}
+		IntentFilter filter = new IntentFilter();
+		for (String action : FeeListFragment.ACTIONS) {
+			if (action != null) {
+				filter.addAction(action);
+			}
+		}
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(feeReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(feeReceiver, filter);
+		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(feeReceiver);
+	}
+
+	/** The home fee cards' broadcasts: the 费用 tab (index 2) with the fees of that kind. */
+	private final BroadcastReceiver feeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			FeeListFragment.feeType = Arrays.asList(FeeListFragment.ACTIONS).indexOf(intent.getAction());
+			if (current == 2) {
+				fragments[2].onSelected();
+			} else {
+				onClick(findViewById(R.id.tab_fee));
+			}
+		}
+	};
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

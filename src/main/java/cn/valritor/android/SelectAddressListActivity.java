@@ -1,10 +1,21 @@
 package cn.valritor.android;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.valritor.android.domain.services.LocalStorageService;
+import cn.valritor.android.domain.services.ValriTorService;
+import cn.valritor.android.models.Address;
+import cn.valritor.android.models.AddressContent;
+import cn.valritor.android.view.adapter.GasStationAdapter;
 import cn.valritor.android.view.custom.HeaderView;
+
+import com.google.inject.Inject;
 
 import roboguice.inject.InjectView;
 
@@ -19,6 +30,10 @@ public class SelectAddressListActivity extends BaseActivity {
 	HeaderView headerView;
 	@InjectView(R.id.lv_address)
 	ListView lvAddress;
+	@Inject
+	ValriTorService valriTorService;
+	@Inject
+	LocalStorageService localStorageService;
 
 	String searchType;
 
@@ -36,5 +51,23 @@ public class SelectAddressListActivity extends BaseActivity {
 			}
 		});
 		lvAddress.setEmptyView(findViewById(R.id.tv_address_empty));
+		lvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				setResult(RESULT_OK, new Intent().putExtra(EXTRA_ADDRESS, (Address) parent.getItemAtPosition(position)));
+				finish();
+			}
+		});
+		valriTorService.getStationList(handler, localStorageService.getCity(), searchType);
 	}
+
+	private final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			AddressContent answer = (AddressContent) msg.obj;
+			if (msg.what == 1015 && answer != null && answer.getContent() != null) {
+				lvAddress.setAdapter(new GasStationAdapter(SelectAddressListActivity.this, answer.getContent()));
+			}
+		}
+	};
 }

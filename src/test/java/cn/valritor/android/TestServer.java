@@ -8,13 +8,17 @@ import cn.valritor.stub.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** One API server replacement per test JVM; the app's Constants.APIHOST reads its address once. */
+/**
+ * One API server replacement per test JVM, on the port of the valritor.apihost that the pom gives
+ * the tests (the app's Constants.APIHOST reads it once, whichever test class loads it first).
+ */
 public final class TestServer {
 	private static ApiServer server;
 
 	public static synchronized String start() {
 		if (server == null) {
-			server = ApiServer.start(0);
+			String host = System.getProperty("valritor.apihost");
+			server = ApiServer.start(host == null ? 0 : java.net.URI.create(host).getPort());
 			System.setProperty("valritor.apihost", server.baseUrl());
 		}
 		return server.baseUrl();

@@ -123,7 +123,7 @@ public class ValriTorApiHttpClient {
 		StringEntity entity;
 		try {
 			// If the entity cannot be built, nothing is sent and responseHandler is never called.
-			entity = new StringEntity(data);
+			entity = new StringEntity(data, "UTF-8");
 			// A null Context leaves this request unlinked to any Context.
 			client.post(null, getAbsoluteUrl(url), entity,
 					"application/json", responseHandler);

@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import cn.valritor.android.carnews.News;
 import cn.valritor.android.domain.exception.AddFeeException;
 import cn.valritor.android.domain.models.CarEntity;
 import cn.valritor.android.domain.models.FeeEntity;
 import cn.valritor.android.domain.models.UserEntity;
+import cn.valritor.android.models.AddressContent;
 import cn.valritor.android.models.AppContent;
 import cn.valritor.android.models.BrandContent;
 import cn.valritor.android.models.Car;
@@ -32,6 +34,7 @@ import cn.valritor.android.view.user.TokenManage;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.j256.ormlite.dao.Dao;
@@ -305,6 +308,14 @@ public class ValriTorService {
 		return db(() -> helper.getDao(UserEntity.class).queryBuilder().queryForFirst());
 	}
 
+	/** Stores the user as the only user row: the logged-in account. */
+	public void saveDefaultUser(final UserEntity user) {
+		db(() -> {
+			TableUtils.clearTable(helper.getConnectionSource(), UserEntity.class);
+			return helper.getDao(UserEntity.class).create(user);
+		});
+	}
+
 	/** Replaces the local cars and fees with a backup; the first car is the default if none is. */
 	public void restoreWithObject(final RestoreJSON[] backup) {
 		db(() -> {
@@ -432,6 +443,11 @@ public class ValriTorService {
 				new Reply(h, 1014, SiteContent.class, 0));
 	}
 
+	/** The places of the type (e.g. 加油站) in the city: 1015 AddressContent. */
+	public void getStationList(Handler h, String city, String type) {
+		ValriTorApiHttpClient.get("stations", params("city", city, "type", type), new Reply(h, 1015, AddressContent.class, 0));
+	}
+
 	public void getAppList(Handler h) {
 		ValriTorApiHttpClient.get("apps", null, new Reply(h, 1016, AppContent.class, 0));
 	}
@@ -444,6 +460,16 @@ public class ValriTorService {
 	public void getHomeData(Handler h, String city, String modelId, String carLicense) {
 		ValriTorApiHttpClient.get("home", params("city", city, "modelId", modelId, "carLicense", carLicense),
 				new Reply(h, 1031, HomeEntity.class, 1063));
+	}
+
+	/** The news, newest first: 1064 with a News[], 1065 when the call fails. */
+	public void getNewsList(Handler h) {
+		ValriTorApiHttpClient.get("news", null, new Reply(h, 1064, JsonObject.class, 1065) {
+			@Override
+			Object done(Object answer) {
+				return gson.fromJson(((JsonObject) answer).get("content"), News[].class);
+			}
+		});
 	}
 
 	public void getLimitationDate(Handler h, LimitationRequest request) {

@@ -155,7 +155,7 @@ public class DefaultPullRefreshOverView extends PullRefreshView.OverView{
 	@Override
 	public void onOver(){
 		mIndicator.clearAnimation();
-		mPrompt.setText("正在载入...");
+		mPrompt.setText("下拉以刷新...");
 		mIndicator.startAnimation(mCloseAnimation);
 	}
 	
@@ -172,7 +172,7 @@ public class DefaultPullRefreshOverView extends PullRefreshView.OverView{
 	
 	@Override
 	public void onFinish(){
-		mPrompt.setText("正在载入...");
+		mPrompt.setText("下拉以刷新...");
 			
 		mNormalView.setVisibility(View.VISIBLE);
 		mLoadingView.setVisibility(View.GONE);

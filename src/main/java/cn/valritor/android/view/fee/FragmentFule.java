@@ -852,11 +852,11 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 			/*
 			 * 关闭软键盘
 			 */
-			inputMethodManager.hideSoftInputFromInputMethod(et_other_remark.getWindowToken(), 0); 
-			inputMethodManager.hideSoftInputFromInputMethod(etAddFuelAmount.getWindowToken(), 0); 
-			inputMethodManager.hideSoftInputFromInputMethod(etCurrentLengend.getWindowToken(), 0); 
-			inputMethodManager.hideSoftInputFromInputMethod(etFuelPrice.getWindowToken(), 0); 
-			inputMethodManager.hideSoftInputFromInputMethod(etTotalAmount.getWindowToken(), 0); 
+			inputMethodManager.hideSoftInputFromWindow(et_other_remark.getWindowToken(), 0); 
+			inputMethodManager.hideSoftInputFromWindow(etAddFuelAmount.getWindowToken(), 0); 
+			inputMethodManager.hideSoftInputFromWindow(etCurrentLengend.getWindowToken(), 0); 
+			inputMethodManager.hideSoftInputFromWindow(etFuelPrice.getWindowToken(), 0); 
+			inputMethodManager.hideSoftInputFromWindow(etTotalAmount.getWindowToken(), 0); 
 			
 	/*
 	 * 加油费用中剩余多少油量开始

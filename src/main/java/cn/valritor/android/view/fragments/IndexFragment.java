@@ -456,8 +456,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	 * A city change since the last request triggers a full reload, network included. Otherwise
 	 * only the local rows are rebuilt. On the first call cityString is null, so any stored city
 	 * reloads.
+	 * The header is redrawn each time, so a car edited meanwhile (the 完善 card) shows.
 	 */
 	private void update() {
+		updateCarInfo();
         if(!localStorageService.getCity().equals(cityString)){
         	updateIndexData();
         }else{

@@ -1,6 +1,44 @@
 package cn.valritor.android.view.fragments;
 
-import cn.valritor.android.view.helpfragments.BaseFragment;
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 
-public class TroubleRemovalFragment extends BaseFragment {
+import cn.valritor.android.R;
+
+/**
+ * 故障清除: what to do after an accident, ending with the insurer chosen in InsuranceCompanys
+ * (the "insuranceCompany" prefs) and a button that calls it.
+ */
+public class TroubleRemovalFragment extends HomeTextFragment {
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		headerView.setTitle("故障清除");
+		SharedPreferences sp = getActivity().getSharedPreferences("insuranceCompany", Context.MODE_PRIVATE);
+		String name = sp.getString("companyname", "某保险公司");
+		final String phone = sp.getString("companyphone", "").trim();
+		tvText.setText(getString(R.string.home_trouble_help) + name);
+		btnAction.setText("拨打" + name + " " + phone);
+		btnAction.setVisibility(View.VISIBLE);
+		btnAction.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (phone.length() == 0) {
+					showCenterToast("该保险公司暂无电话");
+					return;
+				}
+				// without the CALL_PHONE grant the dialer opens with the number instead
+				boolean canCall = getActivity().checkCallingOrSelfPermission(
+						Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+				startActivity(new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+			}
+		});
+	}
 }

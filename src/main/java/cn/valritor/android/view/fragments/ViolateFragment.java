@@ -114,7 +114,7 @@ public class ViolateFragment extends BaseFragment {
 			return;
 		}
 		String city = localStorageService.getCity();
-		tvCar.setText(car.getCarLicense() + "  " + city);
+		tvCar.setText((car.getCarLicense() == null ? "" : car.getCarLicense()) + "  " + city);
 		tvMessage.setVisibility(View.GONE);
 		haveGetViolationInfoError = false;
 		showProgress("正在查询违章记录...");

@@ -17,10 +17,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_ID = "id";
+	/** The reminder's preferences file: a reminder switched off since (flag -1) shows nothing. */
+	public static final String EXTRA_TAG = "tag";
 	private static final String CHANNEL_ID = "remind";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		String tag = intent.getStringExtra(EXTRA_TAG);
+		if (tag != null && context.getSharedPreferences(tag, Context.MODE_PRIVATE).getInt("flag", 0) < 0) {
+			return;
+		}
 		String title = intent.getStringExtra(EXTRA_TITLE);
 		String message = intent.getStringExtra(EXTRA_MESSAGE);
 		NotificationManager manager = (NotificationManager) context

@@ -105,7 +105,7 @@ public class MaintenceRemind extends Remind {
 									getPreMsg() + "已经行驶" 
 									+ value 
 									+ "需要保养哦",
-									"android.intent.action.INSURANCE", "保养", 4);
+									"android.intent.action.MAINTENCE", "保养", 4);
 						}
 						print(remindTime);
 					} catch (ParseException e) {

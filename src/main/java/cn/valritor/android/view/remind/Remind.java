@@ -97,6 +97,7 @@ public abstract class Remind {
 		intent.putExtra(AlarmReceiver.EXTRA_TITLE, title);
 		intent.putExtra(AlarmReceiver.EXTRA_MESSAGE, message);
 		intent.putExtra(AlarmReceiver.EXTRA_ID, id);
+		intent.putExtra(AlarmReceiver.EXTRA_TAG, TAG);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
