@@ -1,27 +1,22 @@
 package cn.valritor.android.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import cn.valritor.android.R;
+
+import java.util.Arrays;
 
 /**
  * One 70 px row per string for ListDialog; the selected row has the pressed background, the others
  * the transparent one.
  */
-public class ListDialogAdapter extends BaseAdapter {
+public class ListDialogAdapter extends RowAdapter<String> {
 
-	private LayoutInflater inflater;
-	private String[] items;
 	private int selectedIndex = -1;
 
 	public ListDialogAdapter(Context context, String[] items) {
-		this.inflater = LayoutInflater.from(context);
-		this.items = items;
+		super(context, Arrays.asList(items), R.layout.item_list_dialog);
 	}
 
 	public void setSelectedIndex(int selectedIndex) {
@@ -30,29 +25,9 @@ public class ListDialogAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_list_dialog, parent, false);
-		}
-		TextView text = (TextView) convertView;
-		text.setText(items[position]);
-		text.setBackgroundResource(position == selectedIndex ? R.drawable.tongji_xialaxuanxiang_press
+	protected void bind(View row, int position, String item) {
+		setText(row, R.id.item_list_dialog_text, item);
+		row.setBackgroundResource(position == selectedIndex ? R.drawable.tongji_xialaxuanxiang_press
 				: R.drawable.tongji_xialaxuanxiang_touming);
-		return convertView;
 	}
 }

@@ -1,11 +1,7 @@
 package cn.valritor.android.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import cn.valritor.android.R;
 import cn.valritor.android.models.dtos.Brand;
@@ -18,14 +14,10 @@ import java.util.List;
  * heading. The constructor fills the given map with each key's first row, which the letter bar
  * jumps to.
  */
-public class SelectBrandAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<Brand> list;
+public class SelectBrandAdapter extends RowAdapter<Brand> {
 
 	public SelectBrandAdapter(Context context, List<Brand> list, HashMap<String, Integer> alphaIndexer) {
-		this.inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list, R.layout.item_group_row);
 		for (int i = 0; i < list.size(); i++) {
 			String key = list.get(i).getKey();
 			if (key != null && !alphaIndexer.containsKey(key)) {
@@ -35,36 +27,8 @@ public class SelectBrandAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_group_row, parent, false);
-		}
-		TextView heading = (TextView) convertView.findViewById(R.id.item_heading);
-		TextView name = (TextView) convertView.findViewById(R.id.item_name);
-		String key = list.get(position).getKey();
-		String previousKey = position > 0 ? list.get(position - 1).getKey() : null;
-		if (position == 0 || (key != null && !key.equals(previousKey))) {
-			heading.setVisibility(View.VISIBLE);
-			heading.setText(key);
-		} else {
-			heading.setVisibility(View.GONE);
-		}
-		name.setText(list.get(position).getName());
-		return convertView;
+	protected void bind(View row, int position, Brand brand) {
+		setHeading(row, position, brand.getKey(), position > 0 ? list.get(position - 1).getKey() : null);
+		setText(row, R.id.item_name, brand.getName());
 	}
 }

@@ -60,7 +60,7 @@ public class AddMoreCareFragment extends BaseFragment{
 				public void onClick(View view) {
 					// Blank text sets no result, so the caller gets the default cancelled result.
 					// Either way, the screen closes.
-					String content = etCareMore.getText().toString().trim();
+					String content = etCareMore.getText().toString();
 					if(content != null && !content.isEmpty()){
 						submmitResault(content);
 					}

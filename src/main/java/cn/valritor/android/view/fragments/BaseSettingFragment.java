@@ -207,14 +207,14 @@ public class BaseSettingFragment extends BaseFragment{
 		// shows whether the tab is reselected or the activity resumes.
 		tvCityName.setText(localStorageService.getCity());
 		//友盟统计
-		MobclickAgent.onPageStart("BaseSettingFragment");
+		MobclickAgent.onPageStart("SettingsFragment");
 	}
 
 	@Override
 	public void onUnSelected() {
 		Log.d(TAG, "setting unselected");
 		//友盟统计
-		MobclickAgent.onPageEnd("BaseSettingFragment");
+		MobclickAgent.onPageEnd("SettingsFragment");
 	}
 
 	@Override

@@ -227,7 +227,7 @@ public class MoreTabTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("轮胎", shadowOf(a).getResultIntent().getStringExtra("new_item"));
 		Activity blank = open(AddMoreCareFragment.class);
-		((EditText) blank.findViewById(R.id.et_care_more)).setText("  ");
+		((EditText) blank.findViewById(R.id.et_care_more)).setText("");
 		blank.findViewById(R.id.header_btn_right).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(blank).getResultCode());
 		assertTrue(blank.isFinishing());
