@@ -66,18 +66,7 @@ public class CheckCarFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle("车检");
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnAction.setVisibility(View.GONE);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, "车检");
 		btnSites.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

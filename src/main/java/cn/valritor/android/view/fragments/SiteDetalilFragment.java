@@ -48,18 +48,7 @@ public class SiteDetalilFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle("地点详情");
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnAction.setVisibility(View.GONE);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, "地点详情");
 
 		Site site = (Site) getActivity().getIntent().getSerializableExtra("data");
 		if (site == null) {

@@ -76,18 +76,7 @@ public class ViolateAddFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle("车辆信息");
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnAction.setVisibility(View.GONE);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, "车辆信息");
 
 		Serializable data = getActivity().getIntent().getSerializableExtra("data");
 		if (data instanceof List) {

@@ -78,18 +78,7 @@ public class ViolateFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle("违章查询");
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnAction.setVisibility(View.GONE);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, "违章查询");
 		adapter.setFragment(this);
 		getViolations();
 	}

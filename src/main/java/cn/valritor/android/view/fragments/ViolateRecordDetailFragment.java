@@ -58,18 +58,7 @@ public class ViolateRecordDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle("违章详情");
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnAction.setVisibility(View.GONE);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, "违章详情");
 
 		Violation violation = (Violation) getActivity().getIntent().getSerializableExtra("data");
 		if (violation != null) {

@@ -2,7 +2,10 @@ package cn.valritor.android.view.helpfragments;
 
 import android.app.ProgressDialog;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
+
+import cn.valritor.android.view.custom.HeaderView;
 
 import roboguice.fragment.RoboFragment;
 
@@ -47,6 +50,20 @@ public abstract class BaseFragment extends RoboFragment {
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
+	}
+
+	/** A screen that only goes back: the header shows the title and a back button that closes it. */
+	protected void showBackHeader(HeaderView header, String title) {
+		header.setTitle(title);
+		header.btnClose.setVisibility(View.GONE);
+		header.btnRight.setVisibility(View.GONE);
+		header.btnBack.setVisibility(View.VISIBLE);
+		header.btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
 	}
 
 	/** Called by the tab host when this fragment's tab is shown. */

@@ -62,16 +62,7 @@ public class FragmentLogin extends BaseFragment implements OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle(getString(R.string.account_login));
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnBack.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, getString(R.string.account_login));
 		btnLogin.setOnClickListener(this);
 		btnRegister.setOnClickListener(this);
 	}

@@ -43,15 +43,8 @@ public class FragmentRegisterInfo extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.setTitle(getString(R.string.account_profile));
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnBack.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		showBackHeader(headerView, getString(R.string.account_profile));
+		headerView.btnRight.setVisibility(View.VISIBLE);
 		headerView.btnRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
