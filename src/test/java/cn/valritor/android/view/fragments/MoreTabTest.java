@@ -108,7 +108,7 @@ public class MoreTabTest {
 		assertEquals(q.length, rows.getChildCount());
 		assertEquals(q[1], ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
 		Activity about = open(AboutFragment.class);
-		assertEquals("车主管家", ((TextView) about.findViewById(R.id.more_about_name)).getText().toString());
+		assertEquals("我的车", ((TextView) about.findViewById(R.id.more_about_name)).getText().toString());
 		assertEquals("版本 1.0 (1)", ((TextView) about.findViewById(R.id.more_about_version)).getText().toString());
 		about.findViewById(R.id.header_btn_close).performClick();
 		assertTrue(about.isFinishing());
