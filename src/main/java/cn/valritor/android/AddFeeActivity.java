@@ -28,19 +28,10 @@ public class AddFeeActivity extends BaseActivity {
 		super.onCreate(null);
 		setContentView(R.layout.activity_add_fee);
 		int operId = ((CCApplication) getApplication()).feeOperationId;
-		if (operId == 0) {
-			fragment = new FragmentFule(this, 0);
-		} else {
-			fragment = new FragmentFule(this, operId, getIntent().getLongExtra("feeId", 0));
-		}
+		fragment = new FragmentFule(this, operId, getIntent().getLongExtra("feeId", 0));
 		getSupportFragmentManager().beginTransaction().add(R.id.fee_container, fragment).commit();
 		headerView.setTitle(operId == 0 ? "添加油耗费用" : "编辑油耗费用");
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		headerView.finishOnClose(this);
 		headerView.btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

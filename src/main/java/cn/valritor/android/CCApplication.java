@@ -70,10 +70,8 @@ public class CCApplication extends Application {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileDir + "/" + name));
 			try {
-				if (objs != null) {
-					for (Object o : objs) {
-						out.writeObject(o);
-					}
+				for (Object o : objs) {
+					out.writeObject(o);
 				}
 			} finally {
 				out.close();

@@ -42,12 +42,7 @@ public class EditFuleActivity extends BaseActivity {
 		headerView.setTitle("油箱容量");
 		etOilBox.setKeyListener(new BaseFeeFragment.ChAndNumberListener());
 		etOilBox.setText(car.getOilBox());
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		headerView.finishOnClose(this);
 		headerView.btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,12 +44,7 @@ public class SelectAddressListActivity extends BaseActivity {
 		searchType = getIntent().getStringExtra("searchType");
 		headerView.setTitle("选择" + (searchType == null ? "地点" : searchType));
 		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		headerView.finishOnClose(this);
 		lvAddress.setEmptyView(findViewById(R.id.tv_address_empty));
 		lvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

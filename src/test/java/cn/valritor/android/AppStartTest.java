@@ -41,7 +41,7 @@ public class AppStartTest {
 	public void withoutCarShowsFirstRunScreen() {
 		Intent next = shadowOf(launch()).getNextStartedActivity();
 		assertEquals(FragmentFirstSelect.class.getName(), next.getStringExtra("FragmentToShow"));
-		Activity first = Robolectric.buildActivity(SecondActivity.class, next).setup().get();
+		Activity first = TestApp.run(next);
 		List<String> texts = texts(first.getWindow().getDecorView(), new ArrayList<String>());
 		System.out.println("First screen shows: " + texts);
 		assertTrue(texts.contains("添加车辆"));

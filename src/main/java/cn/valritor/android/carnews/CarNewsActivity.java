@@ -43,12 +43,7 @@ public class CarNewsActivity extends BaseActivity {
 		setContentView(R.layout.activity_car_news);
 		headerView.setTitle("汽车资讯");
 		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		headerView.finishOnClose(this);
 		valriTorService.getNewsList(handler);
 	}
 

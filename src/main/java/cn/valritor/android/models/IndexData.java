@@ -33,18 +33,14 @@ public class IndexData {
 			}
 			BigDecimal km = fills.get(0).getMileage().subtract(fills.get(fills.size() - 1).getMileage());
 			if (km.signum() > 0) {
-				avgFuel = plain(money.multiply(new BigDecimal(100)).divide(km, 2, BigDecimal.ROUND_HALF_UP));
+				avgFuel = ValriTorService.plain(money.multiply(new BigDecimal(100)).divide(km, 2, BigDecimal.ROUND_HALF_UP));
 			}
 		}
 		TotalFee care = service.getTotalFee(car.getId().intValue(), 2, "0");
 		if (care.getTimes() > 0) {
-			feeCareSumPerTime = plain(new BigDecimal(care.getTotalMoney())
+			feeCareSumPerTime = ValriTorService.plain(new BigDecimal(care.getTotalMoney())
 					.divide(new BigDecimal(care.getTimes()), 2, BigDecimal.ROUND_HALF_UP));
 		}
-	}
-
-	private static String plain(BigDecimal b) {
-		return b.stripTrailingZeros().toPlainString();
 	}
 
 	public String getAvgFuel() {

@@ -75,10 +75,10 @@ final class AccountApi {
 	}
 
 	private synchronized JsonObject signUp(Req q) {
-		String email = blank(q.p("email")), nickname = blank(q.p("nickname"));
+		String email = blank(q.p("email"));
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, 1000);
 		if (accounts.containsKey(email.toLowerCase(Locale.ROOT))) throw new ApiError(400, 1001);
-		if (nickname.isEmpty()) nickname = email.substring(0, email.indexOf('@'));
+		String nickname = email.substring(0, email.indexOf('@'));
 		if (taken(nickname, null)) throw new ApiError(400, 1003);
 		accounts.put(email.toLowerCase(Locale.ROOT), new Account(email, blank(q.p("password")), nickname));
 		JsonObject o = new JsonObject();
@@ -92,11 +92,10 @@ final class AccountApi {
 		return false;
 	}
 
-	/** The account of "Authorization: Bearer T" (or a token param); 401 when unknown or expired. */
+	/** The account of "Authorization: Bearer T"; 401 when unknown or expired. */
 	private synchronized Account account(Req q) {
-		String h = q.header("Authorization"), t = q.p("token");
-		if (h != null && h.startsWith("Bearer ")) t = h.substring(7).trim();
-		Token token = t == null ? null : tokens.get(t);
+		String h = q.header("Authorization");
+		Token token = h == null || !h.startsWith("Bearer ") ? null : tokens.get(h.substring(7).trim());
 		if (token == null || token.expiresAt() < System.currentTimeMillis()) throw new ApiError(401, 401);
 		return token.account();
 	}
@@ -144,11 +143,8 @@ final class AccountApi {
 			for (JsonElement c : a.backup.getAsJsonArray("cars")) {
 				String id = str(c.getAsJsonObject(), "id");
 				JsonArray fees = new JsonArray();
-				for (JsonElement f : a.backup.getAsJsonArray("fees")) {
-					JsonObject fee = f.getAsJsonObject();
-					String carId = fee.has("carId") ? str(fee, "carId") : str(fee, "car_id");
-					if (id != null && id.equals(carId)) fees.add(fee);
-				}
+				for (JsonElement f : a.backup.getAsJsonArray("fees"))
+					if (id != null && id.equals(str(f.getAsJsonObject(), "carId"))) fees.add(f);
 				JsonObject item = new JsonObject();
 				item.add("car", c);
 				item.add("fees", fees);

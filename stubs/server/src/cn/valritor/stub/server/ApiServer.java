@@ -11,7 +11,6 @@ import cn.valritor.android.domain.exception.ApiErrorCode;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +69,7 @@ public final class ApiServer {
 		Req(HttpExchange ex, String path) throws IOException {
 			this.ex = ex;
 			this.method = ex.getRequestMethod().toUpperCase();
-			this.path = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+			this.path = path;
 			this.body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
 			form(ex.getRequestURI().getRawQuery());
 			String type = header("Content-Type");
@@ -132,16 +130,8 @@ public final class ApiServer {
 		}
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	public String baseUrl() {
-		return "http://127.0.0.1:" + port() + "/api/";
-	}
-
-	public void stop() {
-		server.stop(0);
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -159,12 +149,6 @@ public final class ApiServer {
 		}
 	}
 
-	/** Today, or the date in system property valritor.server.today (yyyy-MM-dd). */
-	static LocalDate today() {
-		String d = System.getProperty("valritor.server.today");
-		return d == null ? LocalDate.now() : LocalDate.parse(d);
-	}
-
 	static String str(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? null : e.getAsString().trim();
@@ -174,12 +158,6 @@ public final class ApiServer {
 		JsonObject o = new JsonObject();
 		o.add("content", content);
 		return o;
-	}
-
-	static JsonObject find(JsonArray list, String key, String value) {
-		for (JsonElement e : list)
-			if (value != null && value.equalsIgnoreCase(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
-		return null;
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

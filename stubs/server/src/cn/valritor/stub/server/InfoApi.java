@@ -22,7 +22,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static cn.valritor.stub.server.ApiServer.content;
-import static cn.valritor.stub.server.ApiServer.find;
 import static cn.valritor.stub.server.ApiServer.str;
 
 final class InfoApi {
@@ -111,6 +110,18 @@ final class InfoApi {
 		return content(list);
 	}
 
+	private static JsonObject find(JsonArray list, String key, String value) {
+		for (JsonElement e : list)
+			if (value != null && value.equalsIgnoreCase(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+		return null;
+	}
+
+	/** Today, or the date in system property valritor.server.today (yyyy-MM-dd). */
+	private static LocalDate today() {
+		String d = System.getProperty("valritor.server.today");
+		return d == null ? LocalDate.now() : LocalDate.parse(d);
+	}
+
 	/** "北京市" and "北京" are the same city. */
 	private static String city(String c) {
 		return c == null ? "" : c.endsWith("市") ? c.substring(0, c.length() - 1) : c;
@@ -143,9 +154,9 @@ final class InfoApi {
 
 	private JsonObject click(String appName) {
 		if (find(apps, "appName", appName) == null) throw new ApiError(404, 404, "没有该应用: " + appName);
+		clicks.merge(appName, 1, Integer::sum);
 		JsonObject o = new JsonObject();
 		o.addProperty("code", 200);
-		o.addProperty("clicks", clicks.merge(appName, 1, Integer::sum));
 		return o;
 	}
 
@@ -181,7 +192,7 @@ final class InfoApi {
 
 	private JsonObject home(String city, String modelId, String licence) {
 		JsonObject c = new JsonObject();
-		JsonArray rule = rule(city, ApiServer.today());
+		JsonArray rule = rule(city, today());
 		if (rule != null) {
 			JsonObject driving = new JsonObject();
 			driving.add("numbers", rule);
@@ -202,10 +213,10 @@ final class InfoApi {
 
 	/** The dates from today through the next weekCount weeks on which the city restricts the licence. */
 	private JsonObject limitation(JsonObject q) {
-		String licence = str(q, "carLicense"), weeks = str(q, "weekCount");
+		String licence = str(q, "carLicense");
 		JsonArray dates = new JsonArray();
-		LocalDate day = ApiServer.today();
-		int days = 7 * (weeks == null || weeks.isEmpty() ? 1 : Integer.parseInt(weeks));
+		LocalDate day = today();
+		int days = 7 * Integer.parseInt(str(q, "weekCount"));
 		for (int i = 0; i < days; i++, day = day.plusDays(1))
 			if (restricted(rule(str(q, "city"), day), licence)) dates.add(day.toString());
 		return content(dates);
@@ -216,8 +227,8 @@ final class InfoApi {
 	 * it needs (car: engine, frame, regist; "0" = none); the numbers given must match the licence's.
 	 */
 	private JsonObject violations(JsonObject q) {
-		String licence = str(q, "carLicense");
-		JsonObject need = violations.getAsJsonObject("cities").getAsJsonObject(city(str(q, "city")));
+		String licence = str(q, "carLicense"), city = city(str(q, "city"));
+		JsonObject need = violations.getAsJsonObject("cities").getAsJsonObject(city);
 		JsonObject out = new JsonObject();
 		if (need == null) {
 			need = new JsonObject();
@@ -241,9 +252,8 @@ final class InfoApi {
 		if (car != null)
 			for (JsonElement e : car.getAsJsonArray("records")) {
 				JsonObject v = e.getAsJsonObject().deepCopy();
-				if (!city(str(q, "city")).equals(str(v, "city"))) continue;
+				if (!city.equals(str(v, "city"))) continue;
 				v.remove("city");
-				v.addProperty("read", 0);
 				records.add(v);
 			}
 		records.sort(Comparator.comparing((JsonObject v) -> str(v, "date")).reversed());

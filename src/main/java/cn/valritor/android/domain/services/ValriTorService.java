@@ -531,12 +531,13 @@ public class ValriTorService {
 			send(h, -1, null);
 			return;
 		}
+		List<Car> cars = getAllCar();
 		List<Fee> all = new ArrayList<Fee>();
-		for (Car car : getAllCar()) {
+		for (Car car : cars) {
 			all.addAll(getFeeList(car.id, 0, "0"));
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("cars", getAllCar());
+		data.put("cars", cars);
 		data.put("fees", all);
 		ValriTorApiHttpClient.postTokenOauthDataBaseb4(t, "sync", gson.toJson(data), new Reply(h, 1010, null, -1));
 	}
@@ -566,7 +567,8 @@ public class ValriTorService {
 		return d.getTimeInMillis();
 	}
 
-	private static String plain(BigDecimal b) {
+	/** The amount without trailing zeros; "0" for any zero. */
+	public static String plain(BigDecimal b) {
 		return b.signum() == 0 ? "0" : b.stripTrailingZeros().toPlainString();
 	}
 

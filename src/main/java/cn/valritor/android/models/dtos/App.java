@@ -8,7 +8,6 @@ public class App implements Serializable {
 	private String appName;
 	private String downLoadUrl;
 	private String description;
-	private String icon;
 
 	public String getAppName() {
 		return appName;
@@ -20,9 +19,5 @@ public class App implements Serializable {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 }

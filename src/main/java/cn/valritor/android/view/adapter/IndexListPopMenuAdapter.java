@@ -20,7 +20,7 @@ public class IndexListPopMenuAdapter extends RowAdapter<Car> {
 	}
 
 	public void setItemList(List<Car> itemList) {
-		this.list = itemList != null ? itemList : new ArrayList<Car>();
+		this.list = itemList;
 		notifyDataSetChanged();
 	}
 

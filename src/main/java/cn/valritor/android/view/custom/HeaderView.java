@@ -1,8 +1,10 @@
 package cn.valritor.android.view.custom;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,5 +38,15 @@ public class HeaderView extends RelativeLayout {
 
 	public void setTitle(String title) {
 		tvHeaderTitle.setText(title);
+	}
+
+	/** The close button finishes the activity. */
+	public void finishOnClose(final Activity activity) {
+		btnClose.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
 	}
 }

@@ -33,13 +33,10 @@ public class ListPopMenu extends PopupWindow {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Object item = adapter.getItem(position);
-					if (item instanceof Car) {
-						new ValriTorService(context).setDefaultCar((Car) item);
-						Intent intent = new Intent("change_default_car");
-						intent.setPackage(context.getPackageName());
-						context.sendBroadcast(intent);
-					}
+					new ValriTorService(context).setDefaultCar((Car) adapter.getItem(position));
+					Intent intent = new Intent("change_default_car");
+					intent.setPackage(context.getPackageName());
+					context.sendBroadcast(intent);
 					dismiss();
 				}
 			});

@@ -35,12 +35,7 @@ public class AboutFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		headerView.setTitle("关于");
 		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		headerView.finishOnClose(getActivity());
 		PackageManager pm = getActivity().getPackageManager();
 		try {
 			PackageInfo info = pm.getPackageInfo(getActivity().getPackageName(), 0);

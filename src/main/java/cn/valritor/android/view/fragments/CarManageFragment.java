@@ -34,7 +34,7 @@ public class CarManageFragment extends BaseFragment {
 	HeaderView			headerView;
 	@InjectView(R.id.lvCar)
 	ListView			lvCar;
-	private List<Car>	cars	= new ArrayList<Car>();
+	private List<Car>	cars;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,17 +44,7 @@ public class CarManageFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
-		headerView.setTitle("车辆管理");
+		showBackHeader(headerView, "车辆管理");
 		headerView.btnAction.setVisibility(View.VISIBLE);
 		headerView.btnAction.setText("添加");
 		headerView.btnAction.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +64,7 @@ public class CarManageFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		List<Car> all = valriTorService.getAllCar();
-		cars = all == null ? new ArrayList<Car>() : all;
+		cars = valriTorService.getAllCar();
 		List<String> rows = new ArrayList<String>();
 		for (Car c : cars) {
 			String license = c.getCarLicense() == null || c.getCarLicense().length() == 0 ? "未填车牌" : c.getCarLicense();

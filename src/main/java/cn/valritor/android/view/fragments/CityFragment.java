@@ -16,6 +16,8 @@ import cn.valritor.android.view.helpfragments.BaseFragment;
 
 import com.google.inject.Inject;
 
+import java.util.Arrays;
+
 import roboguice.inject.InjectView;
 
 /**
@@ -37,28 +39,14 @@ public class CityFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		headerView.btnBack.setVisibility(View.VISIBLE);
-		headerView.btnClose.setVisibility(View.GONE);
-		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnShare.setVisibility(View.GONE);
-		headerView.btnAction.setVisibility(View.GONE);
-		headerView.btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
-		headerView.setTitle("选择城市");
+		showBackHeader(headerView, "选择城市");
 
 		final String[] cities = getResources().getStringArray(R.array.cities);
 		lvCity.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, cities));
 		lvCity.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		// 勾选当前城市
-		String current = localStorageService.getCity();
-		for (int i = 0; i < cities.length; i++) {
-			if (cities[i].equals(current)) {
-				lvCity.setItemChecked(i, true);
-			}
+		int current = Arrays.asList(cities).indexOf(localStorageService.getCity());
+		if (current >= 0) {
+			lvCity.setItemChecked(current, true);
 		}
 		lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -37,11 +37,6 @@ public abstract class HomeTextFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		headerView.finishOnClose(getActivity());
 	}
 }

@@ -32,12 +32,7 @@ public class IssueFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		headerView.setTitle("常见问题");
 		headerView.btnRight.setVisibility(View.GONE);
-		headerView.btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getActivity().finish();
-			}
-		});
+		headerView.finishOnClose(getActivity());
 		String[] questions = getResources().getStringArray(R.array.more_questions);
 		String[] answers = getResources().getStringArray(R.array.more_answers);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -61,16 +61,23 @@ public class SiteDetalilFragment extends BaseFragment {
 		btnCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (phone.length() == 0) {
-					showCenterToast("该地点暂无电话");
-					return;
-				}
-				// without the CALL_PHONE grant the dialer opens with the number instead
-				boolean canCall = getActivity().checkCallingOrSelfPermission(
-						Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-				startActivity(new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
-						Uri.parse("tel:" + phone)));
+				call(SiteDetalilFragment.this, phone, "该地点暂无电话");
 			}
 		});
+	}
+
+	/**
+	 * Calls the phone, or without the CALL_PHONE grant opens the dialer with it; with no phone
+	 * toasts noPhone instead. TroubleRemovalFragment calls its insurer through it too.
+	 */
+	static void call(BaseFragment f, String phone, String noPhone) {
+		if (phone.length() == 0) {
+			f.showCenterToast(noPhone);
+			return;
+		}
+		boolean canCall = f.getActivity().checkCallingOrSelfPermission(
+				Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+		f.startActivity(new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
+				Uri.parse("tel:" + phone)));
 	}
 }

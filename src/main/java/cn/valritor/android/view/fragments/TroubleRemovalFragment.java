@@ -1,11 +1,7 @@
 package cn.valritor.android.view.fragments;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,14 +26,7 @@ public class TroubleRemovalFragment extends HomeTextFragment {
 		btnAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (phone.length() == 0) {
-					showCenterToast("该保险公司暂无电话");
-					return;
-				}
-				// without the CALL_PHONE grant the dialer opens with the number instead
-				boolean canCall = getActivity().checkCallingOrSelfPermission(
-						Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-				startActivity(new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+				SiteDetalilFragment.call(TroubleRemovalFragment.this, phone, "该保险公司暂无电话");
 			}
 		});
 	}

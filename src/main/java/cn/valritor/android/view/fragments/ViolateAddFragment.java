@@ -95,7 +95,8 @@ public class ViolateAddFragment extends BaseFragment {
 			car = valriTorService.getDefaultCar();
 		}
 		if (info == null) {
-			info = ViolateFragment.violationInfo;
+			// with the requirements unknown (a Car without them) every field shows and any value goes
+			info = ViolateFragment.violationInfo != null ? ViolateFragment.violationInfo : new Car();
 		}
 		if (car == null) {
 			showCenterToast("请先添加车辆");
@@ -103,9 +104,9 @@ public class ViolateAddFragment extends BaseFragment {
 			return;
 		}
 		tvCar.setText(car.getCarLicense());
-		initField(rowEngine, etEngine, info == null ? null : info.getEngine(), "发动机号", car.getEngineNumber());
-		initField(rowFrame, etFrame, info == null ? null : info.getFrame(), "车架号", car.getFrameNumber());
-		initField(rowRegist, etRegist, info == null ? null : info.getRegist(), "登记证书号", car.getRegistNumber());
+		initField(rowEngine, etEngine, info.getEngine(), "发动机号", car.getEngineNumber());
+		initField(rowFrame, etFrame, info.getFrame(), "车架号", car.getFrameNumber());
+		initField(rowRegist, etRegist, info.getRegist(), "登记证书号", car.getRegistNumber());
 
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,9 +147,9 @@ public class ViolateAddFragment extends BaseFragment {
 		String engine = etEngine.getText().toString().trim().toUpperCase();
 		String frame = etFrame.getText().toString().trim().toUpperCase();
 		String regist = etRegist.getText().toString().trim().toUpperCase();
-		if (!check(rowEngine, engine, info == null ? null : info.getEngine(), "发动机号")
-				|| !check(rowFrame, frame, info == null ? null : info.getFrame(), "车架号")
-				|| !check(rowRegist, regist, info == null ? null : info.getRegist(), "登记证书号")) {
+		if (!check(rowEngine, engine, info.getEngine(), "发动机号")
+				|| !check(rowFrame, frame, info.getFrame(), "车架号")
+				|| !check(rowRegist, regist, info.getRegist(), "登记证书号")) {
 			return;
 		}
 		if (rowEngine.getVisibility() == View.VISIBLE) {

@@ -13,16 +13,8 @@ public class MyScrollView extends ScrollView {
 
 	private boolean mScrollingEnabled = true;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollingEnabled(boolean enabled) {

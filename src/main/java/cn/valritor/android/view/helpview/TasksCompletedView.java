@@ -21,10 +21,6 @@ public class TasksCompletedView extends View {
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mOval = new RectF();
 
-	public TasksCompletedView(Context context) {
-		this(context, null);
-	}
-
 	public TasksCompletedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

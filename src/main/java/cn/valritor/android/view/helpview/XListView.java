@@ -14,8 +14,6 @@ import cn.valritor.android.R;
 /**
  * A ListView with a pull-down header. Pulling down while the first row is shown opens the header;
  * releasing it past the threshold calls onRefresh and keeps the header open until stopRefresh.
- * With pull load enabled, pulling up past the threshold while the last row is shown calls
- * onLoadMore.
  */
 public class XListView extends ListView {
 
@@ -23,39 +21,22 @@ public class XListView extends ListView {
 	private static final float OFFSET_RADIO = 2f;
 
 	private float mLastY = -1;
-	private float mPullUp;
-	private View mHeaderView;
 	private View mHeaderContent;
 	private TextView mHintView;
 	private TextView mTimeView;
 	private int mThreshold;
 	private boolean mEnablePullRefresh = true;
-	private boolean mEnablePullLoad;
 	private boolean mPullRefreshing;
 	private IXListViewListener mListViewListener;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initWithContext(context);
-	}
-
-	private void initWithContext(Context context) {
 		mThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
-		mHeaderView = LayoutInflater.from(context).inflate(R.layout.view_xlistview_header, null);
-		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-		mHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint);
-		mTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeaderView, null, false);
+		View header = LayoutInflater.from(context).inflate(R.layout.view_xlistview_header, null);
+		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
+		mHintView = (TextView) header.findViewById(R.id.xlistview_header_hint);
+		mTimeView = (TextView) header.findViewById(R.id.xlistview_header_time);
+		addHeaderView(header, null, false);
 		setVisibleHeight(0);
 	}
 
@@ -67,8 +48,8 @@ public class XListView extends ListView {
 		}
 	}
 
+	/** Pull-up loading is not offered: the home list only switches it off. */
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -106,7 +87,6 @@ public class XListView extends ListView {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
-			mPullUp = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
@@ -116,8 +96,6 @@ public class XListView extends ListView {
 				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
 				mHintView.setText(getVisibleHeight() > mThreshold ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
-			} else if (deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
-				mPullUp -= deltaY / OFFSET_RADIO;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -134,17 +112,14 @@ public class XListView extends ListView {
 				} else {
 					setVisibleHeight(0);
 				}
-			} else if (mEnablePullLoad && mPullUp > mThreshold && mListViewListener != null) {
-				mListViewListener.onLoadMore();
 			}
-			mPullUp = 0;
 			break;
 		}
 		return super.onTouchEvent(ev);
 	}
 
 	/**
-	 * Implemented by the list's owner to load data on a pull.
+	 * Implemented by the list's owner to load data on a pull; onLoadMore is never called.
 	 */
 	public interface IXListViewListener {
 		void onRefresh();

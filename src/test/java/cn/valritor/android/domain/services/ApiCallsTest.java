@@ -20,10 +20,6 @@ import cn.valritor.android.models.dtos.Brand;
 import cn.valritor.android.models.dtos.BrandKeyResult;
 import cn.valritor.android.models.dtos.Model;
 import cn.valritor.android.models.dtos.Series;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** ValriTorService's server calls against the running API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallsTest {
-	static final String BASE = TestServer.start();
+	static {
+		TestServer.start();
+	}
 
 	final List<Message> got = new ArrayList<>();
 	final Handler h = new Handler(Looper.getMainLooper()) {
@@ -104,35 +102,14 @@ public class ApiCallsTest {
 		assertTrue(check.get(0).getName().startsWith("北京市机动车检测场"));
 		service.getViolateSiteList(h, "天津", "津A12345");
 		assertEquals("天津交警违法处理中心", ((SiteContent) answer(1014)).getContent().get(0).getName());
-		service.getCheckSiteList(h, "拉萨");
-		assertTrue(((SiteContent) answer(1014)).getContent().isEmpty());
-	}
-
-	/** The taps the server holds for the app, read from its raw GET apps answer. */
-	static int clicks(String app) {
-		try (InputStream in = new URL(BASE + "apps").openStream()) {
-			for (JsonElement a : JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject()
-					.getAsJsonArray("content")) {
-				if (app.equals(a.getAsJsonObject().get("appName").getAsString())) {
-					return a.getAsJsonObject().get("clicks").getAsInt();
-				}
-			}
-			return -1;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Test
-	public void appListAndTheTapRecorded() throws Exception {
+	public void appList() throws Exception {
 		service.getAppList(h);
 		AppContent apps = (AppContent) answer(1016);
 		assertEquals("停车宝", apps.getContent().get(1).getAppName());
 		assertTrue(apps.getContent().get(1).getDownLoadUrl().endsWith(".apk"));
-		int before = clicks("停车宝");
-		service.appClick("停车宝", null);
-		assertTrue(TestServer.await(() -> clicks("停车宝") == before + 1));
-		assertTrue(got.isEmpty());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package cn.valritor.android.domain.services;
 
+import static cn.valritor.android.TestApp.day;
 import static org.junit.Assert.*;
 
+import cn.valritor.android.TestApp;
 import cn.valritor.android.domain.exception.AddFeeException;
 import cn.valritor.android.models.Car;
 import cn.valritor.android.models.Fee;
@@ -10,7 +12,6 @@ import cn.valritor.android.models.TotalFee;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +36,8 @@ public class ValriTorServiceTest {
 		return service.saveCar(c);
 	}
 
-	static Date daysAgo(int n) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DAY_OF_MONTH, -n);
-		return c.getTime();
-	}
-
 	Fee fee(Car car, int type, int daysAgo, String km, String litres, String money) throws AddFeeException {
-		Fee f = new Fee();
-		f.setCarId(car.id.intValue());
-		f.setFeeType(type);
-		f.setFeeDate(daysAgo(daysAgo));
-		f.setMileage(new BigDecimal(km));
-		if (litres != null) f.setYouliang(new BigDecimal(litres));
-		f.setFeeSum(new BigDecimal(money));
-		return service.saveFee(f);
+		return service.saveFee(TestApp.fee(car, type, day(-daysAgo).getTime(), km, litres, money));
 	}
 
 	@Test
@@ -108,9 +92,7 @@ public class ValriTorServiceTest {
 		assertEquals("1700", all.getTotalMoney());
 		assertEquals(5, all.getTimes());
 		assertEquals("170", all.getTotalMoneyPerDay()); // 10 days
-		Calendar from = Calendar.getInstance();
-		from.setTime(daysAgo(9));
-		boolean sameMonth = from.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+		boolean sameMonth = day(-9).get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
 		assertEquals(sameMonth ? "1700" : "850", all.getTotalMoneyPerMonth());
 		assertEquals("900", service.getTotalFee(c.id.intValue(), 1, "0").getTotalMoney());
 		assertEquals("0", service.getTotalFee(c.id.intValue(), 3, "0").getTotalMoney());
@@ -118,7 +100,7 @@ public class ValriTorServiceTest {
 		assertEquals(8.0f, service.getLastAvgFuel(c.id), 0.001f); // 40 L over 500 km
 		assertEquals(0, new BigDecimal("300").compareTo(service.getLastFee(c.id, 2).getFeeSum()));
 		SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd");
-		assertEquals(f.format(daysAgo(9)) + "-" + f.format(daysAgo(0)), service.getFeeDateStartandEnd(c.id));
+		assertEquals(f.format(day(-9).getTime()) + "-" + f.format(day(0).getTime()), service.getFeeDateStartandEnd(c.id));
 
 		IndexData data = new IndexData(RuntimeEnvironment.getApplication());
 		assertEquals("60", data.getAvgFuel()); // (280 + 320) over 1000 km

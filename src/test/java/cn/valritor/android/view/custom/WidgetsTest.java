@@ -1,11 +1,11 @@
 package cn.valritor.android.view.custom;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,10 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static int bg(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -101,14 +97,13 @@ public class WidgetsTest {
 
 	@Test
 	public void pickersOpenWithTheirHeaderAndCloseWithTheCloseButton() {
-		String[][] pickers = { { SelectGasStationFragment.class.getName(), "选择加油站" },
-				{ SelectFourS.class.getName(), "选择4S店" }, { SelectCommonAddressFragment.class.getName(), "选择地点" } };
-		for (String[] p : pickers) {
-			ActivityController<SecondActivity> c = Robolectric.buildActivity(SecondActivity.class,
-					new Intent().putExtra("FragmentToShow", p[0])).setup();
+		Class<?>[] pickers = { SelectGasStationFragment.class, SelectFourS.class, SelectCommonAddressFragment.class };
+		String[] titles = { "选择加油站", "选择4S店", "选择地点" };
+		for (int i = 0; i < pickers.length; i++) {
+			ActivityController<SecondActivity> c = open(pickers[i], new Intent());
 			SecondActivity a = c.get();
 			HeaderView header = (HeaderView) a.findViewById(R.id.header);
-			assertEquals(p[1], header.tvHeaderTitle.getText().toString());
+			assertEquals(titles[i], header.tvHeaderTitle.getText().toString());
 			MapView map = (MapView) a.findViewById(R.id.bmapsView);
 			if (map != null) {
 				assertEquals(14f, map.getZoomLevel(), 0f);

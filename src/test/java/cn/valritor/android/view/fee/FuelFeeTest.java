@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import cn.valritor.android.CCApplication;
 import cn.valritor.android.EditFuleActivity;
 import cn.valritor.android.R;
 import cn.valritor.android.SelectAddressListActivity;
+import cn.valritor.android.TestApp;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.services.LocalStorageService;
 import cn.valritor.android.domain.services.ValriTorService;
@@ -58,14 +58,8 @@ public class FuelFeeTest {
 	}
 
 	Fee fill(Car car, String km, String date) throws Exception {
-		Fee f = new Fee();
-		f.setCarId(car.id.intValue());
-		f.setFeeType(1);
-		f.setFeeDate(new SimpleDateFormat("yyyy-MM-dd").parse(date));
-		f.setMileage(new BigDecimal(km));
-		f.setFeeSum(new BigDecimal("300"));
+		Fee f = TestApp.fee(car, 1, new SimpleDateFormat("yyyy-MM-dd").parse(date), km, "40", "300");
 		f.setPrice("7.5");
-		f.setYouliang(new BigDecimal("40"));
 		f.setOilLabel("97/95");
 		f.setAddress("老站");
 		f.setRemainingOilRate("25");
@@ -80,7 +74,7 @@ public class FuelFeeTest {
 	}
 
 	String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return TestApp.text(activity, id);
 	}
 
 	void type(int id, String s) {
@@ -204,10 +198,7 @@ public class FuelFeeTest {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("加油站", pick.getStringExtra("searchType"));
 		Activity list = Robolectric.buildActivity(SelectAddressListActivity.class, pick).setup().get();
-		final ListView lv = (ListView) list.findViewById(R.id.lv_address);
-		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
-		shadowOf(lv).populateItems();
-		shadowOf(lv).performItemClick(1);
+		shadowOf(TestApp.list(list, R.id.lv_address, 3)).performItemClick(1);
 		assertTrue(list.isFinishing());
 		shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("中国石油北四环加油站", text(R.id.btn_addfuelplace));

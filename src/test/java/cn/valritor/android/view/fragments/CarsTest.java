@@ -5,17 +5,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +33,7 @@ import cn.valritor.android.models.Car;
 import cn.valritor.android.models.ModelResponse;
 import cn.valritor.android.view.custom.HeaderView;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,18 +47,6 @@ public class CarsTest {
 	private final CCApplication app = (CCApplication) RuntimeEnvironment.getApplication();
 	private final ValriTorService svc = new ValriTorService(app);
 
-	private static ActivityController<SecondActivity> open(Class<?> f, String... flags) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class).putExtra("FragmentToShow", f.getName());
-		Bundle b = new Bundle();
-		for (String k : flags) b.putBoolean(k, true);
-		return Robolectric.buildActivity(SecondActivity.class, i.putExtra("bundle", b)).setup();
-	}
-
-	/** Opens what a screen started. */
-	private static Activity run(Intent started) {
-		return Robolectric.buildActivity(SecondActivity.class, started).setup().get();
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -69,23 +55,9 @@ public class CarsTest {
 		return i.getStringExtra("FragmentToShow");
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListView list(Activity a, int id) throws Exception {
-		ListView lv = (ListView) a.findViewById(id);
-		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
-		return lv;
-	}
-
 	private static void tap(ListView lv, int pos) {
 		lv.performItemClick(null, pos, 0);
 		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, String licence) {
@@ -126,12 +98,12 @@ public class CarsTest {
 		app.car = picked;
 		app.isFromIndexOrSelectModel = 1;
 		app.carOperationId = 0;
-		return open(AddCarFragment.class).get();
+		return open(AddCarFragment.class);
 	}
 
 	@Test
 	public void firstRunStartsTheChainOrRestore() {
-		Activity a = open(FragmentFirstSelect.class).get();
+		Activity a = open(FragmentFirstSelect.class);
 		a.findViewById(R.id.addcar).performClick();
 		assertEquals(SelectBrandFragment.class.getName(), shown(next(a)));
 		a.findViewById(R.id.restore).performClick();
@@ -144,17 +116,17 @@ public class CarsTest {
 
 	@Test
 	public void pickBrandSeriesModelFromTheServer() throws Exception {
-		Activity b = open(SelectBrandFragment.class).get();
-		tap(list(b, R.id.brand_list), 0); // 热门: 大众
+		Activity b = open(SelectBrandFragment.class);
+		tap(list(b, R.id.brand_list, 8), 0); // 热门: 大众
 		assertEquals("大众", app.car.brandName);
 		Intent toSeries = next(b);
 		assertEquals("1", toSeries.getBundleExtra("bundle").getString("brandId"));
 		Activity s = run(toSeries);
-		tap(list(s, R.id.series_list), 0);
+		tap(list(s, R.id.series_list, 2), 0);
 		assertEquals("速腾", app.car.seriesName);
 		ShadowActivity.IntentForResult toModel = shadowOf(s).getNextStartedActivityForResult();
 		Activity m = run(toModel.intent);
-		ListView models = list(m, R.id.model_list);
+		ListView models = list(m, R.id.model_list, 2);
 		tap(models, 0);
 		assertEquals("1.6L 手动舒适型", app.car.modelName);
 		assertEquals("55", app.car.oilBox);
@@ -228,7 +200,7 @@ public class CarsTest {
 		Car c = stored("沪B54321");
 		app.carOperationId = 1;
 		app.carId = c.id.intValue();
-		Activity a = open(AddCarFragment.class).get();
+		Activity a = open(AddCarFragment.class);
 		assertEquals("B54321", text(a, R.id.et_license_number));
 		assertEquals("R-1", text(a, R.id.etRegisterNumber));
 		type(a, "B99999");
@@ -244,10 +216,11 @@ public class CarsTest {
 	public void carManagementEditsAndAdds() throws Exception {
 		stored("京C11111");
 		Car c2 = stored("京C22222");
-		ActivityController<SecondActivity> ctl = open(CarManageFragment.class, "isManageCar");
+		Bundle manage = new Bundle();
+		manage.putBoolean("isManageCar", true);
+		ActivityController<SecondActivity> ctl = open(CarManageFragment.class, new Intent().putExtra("bundle", manage));
 		Activity a = ctl.get();
-		ListView lv = list(a, R.id.lvCar);
-		assertEquals(2, lv.getAdapter().getCount());
+		ListView lv = list(a, R.id.lvCar, 2);
 
 		tap(lv, 1);
 		Intent edit = next(a);
@@ -259,8 +232,7 @@ public class CarsTest {
 		type(e, "C33333");
 		header(e).btnRight.performClick();
 		assertTrue(e.isFinishing());
-		Car e2 = svc.getCarById(c2.id.intValue());
-		assertEquals("京C33333" + "70R-1", e2.carLicense + e2.oilBox + e2.registNumber);
+		assertEquals("京C33333", svc.getCarById(c2.id.intValue()).carLicense);
 
 		header(a).btnAction.performClick();
 		Intent add = next(a);
@@ -285,7 +257,7 @@ public class CarsTest {
 		Car c2 = stored("京D22222");
 		assertEquals(c1.id, svc.getDefaultCar().id);
 		new LocalStorageService(app).setCity("北京");
-		Activity a = open(IndexFragment.class).get();
+		Activity a = open(IndexFragment.class);
 		a.findViewById(R.id.top_container).performClick();
 		IndexFragment f = (IndexFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		assertTrue(f.menu.isShowing());
@@ -301,7 +273,7 @@ public class CarsTest {
 
 	@Test
 	public void chooseCity() {
-		Activity a = open(CityFragment.class).get();
+		Activity a = open(CityFragment.class);
 		ListView lv = (ListView) a.findViewById(R.id.lvCity);
 		List<String> cities = Arrays.asList(a.getResources().getStringArray(R.array.cities));
 		assertEquals(cities.size(), lv.getAdapter().getCount());

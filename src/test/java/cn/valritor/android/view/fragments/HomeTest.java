@@ -5,13 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
@@ -36,7 +32,7 @@ import cn.valritor.android.AddFeeActivity;
 import cn.valritor.android.CCApplication;
 import cn.valritor.android.MainActivity;
 import cn.valritor.android.R;
-import cn.valritor.android.SecondActivity;
+import cn.valritor.android.TestApp;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.ViolationActivity;
 import cn.valritor.android.carnews.CarNewsActivity;
@@ -46,6 +42,7 @@ import cn.valritor.android.models.Car;
 import cn.valritor.android.models.Fee;
 import cn.valritor.android.models.IndexData;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,14 +82,8 @@ public class HomeTest {
 	}
 
 	private void fee(int type, String day, int sum, int km) throws Exception {
-		Fee f = new Fee();
-		f.carId = car.getId().intValue();
-		f.feeType = type;
+		Fee f = TestApp.fee(car, type, new SimpleDateFormat("yyyy-MM-dd").parse(day), "" + km, "40", "" + sum);
 		f.feeName = "费用" + type;
-		f.feeDate = new SimpleDateFormat("yyyy-MM-dd").parse(day);
-		f.feeSum = new BigDecimal(sum);
-		f.mileage = new BigDecimal(km);
-		f.youliang = new BigDecimal(40);
 		service.saveFee(f);
 	}
 
@@ -112,14 +103,6 @@ public class HomeTest {
 		return ix.indexListAdapter.getView(position, null, ix.lvIndex);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private Intent next() {
 		return shadowOf(main).getNextStartedActivity();
 	}
@@ -134,8 +117,6 @@ public class HomeTest {
 		assertTrue(ix.content.getNews().size() >= 2);
 		assertEquals("大众速腾", text(main, R.id.tvCarBrand));
 		assertEquals("京A⋅12345", text(main, R.id.tvCarSeri));
-		main.findViewById(R.id.top_container).performClick();
-		assertTrue(ix.menu.isShowing());
 	}
 
 	@Test
@@ -188,7 +169,7 @@ public class HomeTest {
 				return false;
 			}
 		}));
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		launch(null);
 		assertEquals("请检查您的网络...", ShadowToast.getTextOfLatestToast());
 		assertEquals("限行", text(main, R.id.tvCarLimit));
@@ -248,17 +229,15 @@ public class HomeTest {
 		saveCar("");
 		launch("北京");
 		row(1).findViewById(R.id.helpme).performClick();
-		assertTrue(texts(open(next())).contains("上次油耗"));
+		assertTrue(text(run(next()), R.id.home_text).contains("上次油耗"));
 		row(3).performClick();
 		Intent news = next();
 		assertEquals(CarNewsActivity.class.getName(), news.getComponent().getClassName());
 		Activity n = Robolectric.buildActivity(CarNewsActivity.class, news).setup().get();
-		ListView lv = (ListView) n.findViewById(R.id.lv_news);
-		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
-		lv.performItemClick(null, 0, 0);
+		list(n, R.id.lv_news, 4).performItemClick(null, 0, 0);
 		assertEquals("夏季用车：空调使用的五个误区", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		row(4).performClick();
-		String remark = texts(open(next()));
+		String remark = text(run(next()), R.id.home_text);
 		assertTrue(remark, remark.contains("老司机王师傅  [自驾游小组]") && remark.contains("评论 23"));
 		row(5).findViewById(R.id.query).performClick();
 		assertEquals(ViolationActivity.class.getName(), next().getComponent().getClassName());
@@ -278,18 +257,10 @@ public class HomeTest {
 				.putString("companyname", "中国人保").putString("companyphone", "95518").commit();
 		fee(3, "2014-06-02", 3000, 0);
 		row(5).findViewById(R.id.call).performClick();
-		Activity trouble = open(next());
-		assertTrue(texts(trouble).contains("中国人保"));
+		Activity trouble = run(next());
+		assertTrue(text(trouble, R.id.home_text).contains("中国人保"));
 		trouble.findViewById(R.id.home_button).performClick();
 		assertEquals("tel:95518", shadowOf(trouble).getNextStartedActivity().getDataString());
-	}
-
-	private static Activity open(Intent i) {
-		return Robolectric.buildActivity(SecondActivity.class, i).setup().get();
-	}
-
-	private static String texts(Activity a) {
-		return text(a, R.id.home_text);
 	}
 
 	@Test
@@ -300,7 +271,7 @@ public class HomeTest {
 		fee(3, "2014-06-05", 3000, 0);
 		launch("北京");
 		row(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		FeeListFragment fees = (FeeListFragment) main.getSupportFragmentManager()
 				.findFragmentByTag(FeeListFragment.class.getName());
 		assertTrue(fees.isVisible() && !ix.isVisible());
@@ -310,10 +281,10 @@ public class HomeTest {
 		assertEquals("250元", first.get("sum"));
 		main.findViewById(R.id.tab_index).performClick();
 		row(2).performClick(); // BOARDCAST_FEELISTINSURANCE
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, fees.listView.getAdapter().getCount());
 		row(1).performClick(); // BOARDCAST_FEELISTOIL, while the tab is shown
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(2, fees.listView.getAdapter().getCount());
 		fees.listView.performItemClick(null, 1, 1);
 		Intent edit = next();
@@ -329,7 +300,7 @@ public class HomeTest {
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("您还尚未选择城市...", dialog.getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(CityFragment.class.getName(), next().getStringExtra("FragmentToShow"));
 		new LocalStorageService(app).setCity("北京");
 		controller.pause().resume();

@@ -3,19 +3,16 @@ package cn.valritor.android.view.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +35,7 @@ import cn.valritor.android.domain.services.LocalStorageService;
 import cn.valritor.android.view.user.FragmentLogin;
 import cn.valritor.android.view.user.FragmentRegisterInfo;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,31 +48,10 @@ public class MoreTabTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	private static ActivityController<SecondActivity> open(Class<?> fragment, Intent extras) {
-		Intent i = extras.setClass(RuntimeEnvironment.getApplication(), SecondActivity.class);
-		return Robolectric.buildActivity(SecondActivity.class, i.putExtra("FragmentToShow", fragment.getName())).setup();
-	}
-
-	private static Activity open(Class<?> fragment) {
-		return open(fragment, new Intent()).get();
-	}
-
 	/** Taps the row with the tag; returns what it started. */
 	private static Intent tap(Activity a, String tag) {
 		a.findViewById(android.R.id.content).findViewWithTag(tag).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private void offline() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	private static ListView list(Activity a, int id, int rows) throws Exception {
-		ListView lv = (ListView) a.findViewById(id);
-		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows));
-		shadowOf(lv).populateItems();
-		return lv;
 	}
 
 	@Test
@@ -106,10 +83,10 @@ public class MoreTabTest {
 		String[] q = app.getResources().getStringArray(R.array.more_questions);
 		android.view.ViewGroup rows = (android.view.ViewGroup) issue.findViewById(R.id.more_issue_list);
 		assertEquals(q.length, rows.getChildCount());
-		assertEquals(q[1], ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+		assertEquals(q[1], text(rows.getChildAt(1), R.id.item_name));
 		Activity about = open(AboutFragment.class);
-		assertEquals("我的车", ((TextView) about.findViewById(R.id.more_about_name)).getText().toString());
-		assertEquals("版本 1.0 (1)", ((TextView) about.findViewById(R.id.more_about_version)).getText().toString());
+		assertEquals("我的车", text(about, R.id.more_about_name));
+		assertEquals("版本 1.0 (1)", text(about, R.id.more_about_version));
 		about.findViewById(R.id.header_btn_close).performClick();
 		assertTrue(about.isFinishing());
 	}
@@ -118,7 +95,7 @@ public class MoreTabTest {
 	public void baseSettingsRows() throws Exception {
 		new LocalStorageService(app).setCity("北京");
 		Activity a = open(BaseSettingFragment.class);
-		assertEquals("北京", ((TextView) a.findViewById(R.id.cityname)).getText().toString());
+		assertEquals("北京", text(a, R.id.cityname));
 		assertEquals(CityFragment.class.getName(), tap(a, "1").getStringExtra("FragmentToShow"));
 		assertEquals(RemindFragment.class.getName(), tap(a, "4").getStringExtra("FragmentToShow"));
 		Intent cars = tap(a, "3");
@@ -142,12 +119,13 @@ public class MoreTabTest {
 	public void ownerAppsListTapAndOfflineCache() throws Exception {
 		ActivityController<SecondActivity> c = open(FragmentApp.class, new Intent());
 		ListView lv = list(c.get(), R.id.appList, 3);
-		assertEquals("违章助手", ((TextView) lv.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+		assertEquals("违章助手", text(lv.getChildAt(0), R.id.item_name));
+		int before = clicks("违章助手");
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Intent view = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://example.com/apps/weizhang.apk", view.getDataString());
-		assertTrue(TestServer.await(() -> clicks("违章助手") > 0));
+		assertTrue(TestServer.await(() -> clicks("违章助手") == before + 1));
 		c.pause().stop().destroy();
 		offline();
 		ListView cached = (ListView) open(FragmentApp.class).findViewById(R.id.appList);
@@ -161,6 +139,7 @@ public class MoreTabTest {
 		assertEquals("请检查您的网络连接.", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The taps the server holds for the app, read from its raw GET apps answer. */
 	private static int clicks(String appName) {
 		try (InputStream in = new URL(TestServer.start() + "apps").openStream()) {
 			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.valritor.android.R;
 import cn.valritor.android.SecondActivity;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,35 +59,21 @@ public class ViolationsTest {
 		return service.saveCar(c);
 	}
 
-	private ListView list(Activity a, int count) throws InterruptedException {
-		ListView lv = (ListView) a.findViewById(R.id.lvViolate);
-		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count));
-		return lv;
-	}
-
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(Object v, int id) {
-		return ((TextView) (v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id))).getText().toString();
-	}
-
-	private static SecondActivity second(Intent i) {
-		return Robolectric.buildActivity(SecondActivity.class, i).setup().get();
 	}
 
 	@Test
 	public void recordsShowAndAnOpenedRecordStaysRead() throws Exception {
 		car("C123456", null);
 		ViolationActivity a = Robolectric.buildActivity(ViolationActivity.class).setup().get();
-		ListView lv = list(a, 2);
+		ListView lv = list(a, R.id.lvViolate, 2);
 		View first = row(lv, 0);
 		assertEquals("驾驶机动车违反道路交通信...", text(first, R.id.tvViolationContent));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.ivSelectDot).getVisibility());
 
 		first.performClick();
-		SecondActivity detail = second(shadowOf(a).getNextStartedActivity());
+		SecondActivity detail = run(shadowOf(a).getNextStartedActivity());
 		assertEquals("地点：长安街西单路口", text(detail, R.id.tvRecordPlace));
 		assertEquals("扣分：6分", text(detail, R.id.tvRecordPoints));
 		assertEquals("罚款：200元", text(detail, R.id.tvRecordFine));
@@ -107,13 +93,13 @@ public class ViolationsTest {
 	public void missingNumberIsEnteredThenQueriedAgain() throws Exception {
 		car(null, null);
 		ViolationActivity a = Robolectric.buildActivity(ViolationActivity.class).setup().get();
-		ListView lv = list(a, 1);
+		ListView lv = list(a, R.id.lvViolate, 1);
 		assertEquals("6", ViolateFragment.violationInfo.getEngine());
 		row(lv, 0).findViewById(R.id.btnAdd).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(0, asked.requestCode);
 
-		SecondActivity add = second(asked.intent);
+		SecondActivity add = run(asked.intent);
 		assertEquals(View.GONE, add.findViewById(R.id.rowFrame).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.rowRegist).getVisibility());
 		EditText engine = (EditText) add.findViewById(R.id.etEngine);
@@ -127,14 +113,14 @@ public class ViolationsTest {
 		assertEquals("EA211C123456", new LocalStorageService(app).getengine_noV());
 
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null);
-		assertNotNull(row(list(a, 2), 0).findViewById(R.id.tvDate));
+		assertNotNull(row(list(a, R.id.lvViolate, 2), 0).findViewById(R.id.tvDate));
 	}
 
 	@Test
 	public void refusedNumbersOpenTheFormButAFailedCallOnlyWarns() throws Exception {
 		car("000000", null);
 		ViolationActivity a = Robolectric.buildActivity(ViolationActivity.class).setup().get();
-		ListView lv = list(a, 1);
+		ListView lv = list(a, R.id.lvViolate, 1);
 		ViolateFragment f = (ViolateFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		assertEquals("发动机号不正确", text(a, R.id.tvViolateMessage));
 		row(lv, 0).findViewById(R.id.btnEdit).performClick();
@@ -155,13 +141,9 @@ public class ViolationsTest {
 	@Test
 	public void siteDetailShowsTheSiteAndCalls() throws Exception {
 		car(null, null);
-		Intent i = new Intent(app, SecondActivity.class).putExtra("FragmentToShow", ViolateSiteFragment.class.getName())
-				.putExtra("type", "violate");
-		SecondActivity sites = second(i);
-		ListView lv = (ListView) sites.findViewById(R.id.vSite_list);
-		assertTrue(TestServer.await(() -> lv.getAdapter() != null));
-		lv.performItemClick(null, 0, 0);
-		SecondActivity detail = second(shadowOf(sites).getNextStartedActivity());
+		SecondActivity sites = open(ViolateSiteFragment.class, new Intent().putExtra("type", "violate")).get();
+		list(sites, R.id.vSite_list, 2).performItemClick(null, 0, 0);
+		SecondActivity detail = run(shadowOf(sites).getNextStartedActivity());
 		assertEquals("北京交管局违法处理大厅(东城)", text(detail, R.id.tvSiteName));
 		assertEquals("电话：010-68398114", text(detail, R.id.tvSitePhone));
 		detail.findViewById(R.id.btnSiteCall).performClick();
@@ -182,8 +164,7 @@ public class ViolationsTest {
 	@Test
 	public void inspectionDateIsStoredAndTheNextOneWorkedOut() {
 		car(null, "2013-05-01");
-		SecondActivity a = second(new Intent(app, SecondActivity.class)
-				.putExtra("FragmentToShow", CheckCarFragment.class.getName()));
+		SecondActivity a = open(CheckCarFragment.class);
 		assertEquals("上次车检日期：未设置", text(a, R.id.tvCheckLast));
 		pick(a, 2013, 9, 1);
 		assertEquals("2013-10-01", service.getDefaultCar().getInspectionTime());

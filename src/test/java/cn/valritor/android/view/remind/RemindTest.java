@@ -7,35 +7,31 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
 import cn.valritor.android.R;
-import cn.valritor.android.SecondActivity;
+import cn.valritor.android.TestApp;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
-import cn.valritor.android.models.Fee;
 import cn.valritor.android.view.fragments.BaseSettingFragment;
 import cn.valritor.android.view.fragments.RemindFragment;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,17 +47,6 @@ public class RemindTest {
 	final ValriTorService service = new ValriTorService(app);
 	final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-	/** Today at 00:00 plus days. */
-	static Calendar day(int days) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DATE, days);
-		return c;
-	}
-
 	/** That day at h:m. */
 	static long at(Calendar c, int h, int m) {
 		c.set(Calendar.HOUR_OF_DAY, h);
@@ -69,7 +54,7 @@ public class RemindTest {
 		return c.getTimeInMillis();
 	}
 
-	static String text(Calendar c) {
+	static String ymd(Calendar c) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
@@ -83,23 +68,16 @@ public class RemindTest {
 	}
 
 	void fee(Car car, int type, Calendar date, int km) throws Exception {
-		Fee f = new Fee();
-		f.carId = car.id.intValue();
-		f.feeType = type;
-		f.feeDate = date.getTime();
-		f.mileage = new BigDecimal(km);
-		f.feeSum = new BigDecimal(100);
-		service.saveFee(f);
+		service.saveFee(TestApp.fee(car, type, date.getTime(), "" + km, null, "100"));
 	}
 
 	/** Base settings, row 4, as a user opens it. */
 	Activity open() {
-		Intent base = new Intent(app, SecondActivity.class).putExtra("FragmentToShow", BaseSettingFragment.class.getName());
-		Activity settings = Robolectric.buildActivity(SecondActivity.class, base).setup().get();
+		Activity settings = TestApp.open(BaseSettingFragment.class);
 		settings.findViewById(R.id.llcontainer).findViewWithTag("4").performClick();
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(RemindFragment.class.getName(), next.getStringExtra("FragmentToShow"));
-		return Robolectric.buildActivity(SecondActivity.class, next).setup().get();
+		return run(next);
 	}
 
 	/** Taps the row, picks option and time, 确定. */
@@ -112,10 +90,6 @@ public class RemindTest {
 		tp.setCurrentMinute(mins);
 		d.findViewById(R.id.bt_confirm).performClick();
 		assertFalse(d.isShowing());
-	}
-
-	static String row(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The only alarm scheduled: its time, and the title and message it broadcasts. */
@@ -133,7 +107,7 @@ public class RemindTest {
 
 	List<Notification> fire(ScheduledAlarm a) {
 		alarms.fireAlarm(a);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
@@ -141,18 +115,18 @@ public class RemindTest {
 	public void pickerStoresAndShowsTheChoice() {
 		car(null, null);
 		Activity a = open();
-		assertEquals("提前一个月10:00", row(a, R.id.tvCheckDescription));
-		assertEquals("当天提醒20:00", row(a, R.id.tvLimitationDescription));
+		assertEquals("提前一个月10:00", text(a, R.id.tvCheckDescription));
+		assertEquals("当天提醒20:00", text(a, R.id.tvLimitationDescription));
 		choose(a, R.id.vCheckRemind, 2, 9, 5);
-		assertEquals("提前三天09:05", row(a, R.id.tvCheckDescription));
-		assertEquals("提前三天09:05", row(open(), R.id.tvCheckDescription));
+		assertEquals("提前三天09:05", text(a, R.id.tvCheckDescription));
+		assertEquals("提前三天09:05", text(open(), R.id.tvCheckDescription));
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test
 	public void checkAlarmAYearAfterInspectionAndItsNotification() {
 		Calendar check = day(-100);
-		car(text(day(-1000)), text(check));
+		car(ymd(day(-1000)), ymd(check));
 		choose(open(), R.id.vCheckRemind, 1, 9, 30);
 		check.add(Calendar.YEAR, 1);
 		List<Notification> shown = fire(only(at(check, 9, 30) - 7 * DAY, "车检",
@@ -165,7 +139,7 @@ public class RemindTest {
 	@Test
 	public void inspectionWithinAYearOfPurchaseAddsTwoYears() {
 		Calendar check = day(-100);
-		car(text(day(-300)), text(check));
+		car(ymd(day(-300)), ymd(check));
 		choose(open(), R.id.vCheckRemind, 0, 10, 0);
 		check.add(Calendar.YEAR, 2);
 		only(at(check, 10, 0) - 30 * DAY, "车检", "您的爱车京A10001还有一个月就到车检时间了，别忘记哦");
@@ -196,7 +170,7 @@ public class RemindTest {
 			c.add(Calendar.DATE, 1);
 		}
 		only(c.getTimeInMillis() - DAY, "限行", "您的爱车京A10001明天限行哦~");
-		assertEquals("提前一天21:00", row(a, R.id.tvLimitationDescription));
+		assertEquals("提前一天21:00", text(a, R.id.tvLimitationDescription));
 	}
 
 	@Test
@@ -221,13 +195,13 @@ public class RemindTest {
 		choose(a, R.id.vInsuranceRemind, 0, 8, 0);
 		ScheduledAlarm set = alarms.getScheduledAlarms().get(0);
 		a.findViewById(R.id.insuranceToggleButton).performClick();
-		assertEquals("该提醒功能已经关闭", row(a, R.id.tvInsuranceDescription));
+		assertEquals("该提醒功能已经关闭", text(a, R.id.tvInsuranceDescription));
 		Dialog before = ShadowDialog.getLatestDialog();
 		a.findViewById(R.id.vInsuranceRemind).performClick();
 		assertSame(before, ShadowDialog.getLatestDialog());
-		assertEquals("该提醒功能已经关闭", row(open(), R.id.tvInsuranceDescription));
+		assertEquals("该提醒功能已经关闭", text(open(), R.id.tvInsuranceDescription));
 		assertTrue(fire(set).isEmpty());
 		a.findViewById(R.id.insuranceToggleButton).performClick();
-		assertEquals("提前一个月08:00", row(a, R.id.tvInsuranceDescription));
+		assertEquals("提前一个月08:00", text(a, R.id.tvInsuranceDescription));
 	}
 }

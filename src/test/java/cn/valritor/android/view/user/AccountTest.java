@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,20 +11,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.valritor.android.R;
-import cn.valritor.android.SecondActivity;
+import cn.valritor.android.TestApp;
 import cn.valritor.android.TestServer;
 import cn.valritor.android.domain.models.CarEntity;
 import cn.valritor.android.domain.models.FeeEntity;
@@ -41,6 +38,7 @@ import cn.valritor.android.view.helpview.TaskDialog;
 
 import com.j256.ormlite.table.TableUtils;
 
+import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +52,6 @@ public class AccountTest {
 	final Context app = RuntimeEnvironment.getApplication();
 	final ValriTorService service = new ValriTorService(app);
 
-	static Activity open(Class<?> fragment, Bundle args) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-				.putExtra("FragmentToShow", fragment.getName()).putExtra("bundle", args);
-		return Robolectric.buildActivity(SecondActivity.class, i).setup().get();
-	}
-
 	/** Types into the login screen and taps the button; waits for it to close or a toast. */
 	static Activity login(Activity a, String email, String password, int button) throws Exception {
 		ShadowToast.reset();
@@ -71,7 +63,7 @@ public class AccountTest {
 	}
 
 	static Activity login(String email, String password, int button) throws Exception {
-		return login(open(FragmentLogin.class, null), email, password, button);
+		return login(open(FragmentLogin.class), email, password, button);
 	}
 
 	@Test
@@ -123,14 +115,14 @@ public class AccountTest {
 		assertFalse(new TokenManage(app).isExpried());
 		Thread.sleep(1100);
 		assertTrue(new TokenManage(app).isExpried());
-		Intent next = shadowOf(open(BackupFragment.class, null)).getNextStartedActivity();
+		Intent next = shadowOf(open(BackupFragment.class)).getNextStartedActivity();
 		assertEquals(FragmentLogin.class.getName(), next.getStringExtra("FragmentToShow"));
 	}
 
 	@Test
 	public void refusedTokenAsksToLogInAgain() throws Exception {
 		new TokenManage(app).saveToken(new LoginContent("unknown", "Bearer", 3600));
-		open(BackupFragment.class, null);
+		open(BackupFragment.class);
 		assertTrue(TestServer.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
@@ -138,11 +130,11 @@ public class AccountTest {
 	public void profileChangesTheNickname() throws Exception {
 		login("taken1@test.cn", "pw", R.id.btn_register);
 		login("profile1@test.cn", "pw", R.id.btn_register);
-		Activity settings = open(BaseSettingFragment.class, null);
+		Activity settings = open(BaseSettingFragment.class);
 		settings.findViewById(R.id.llcontainer).findViewWithTag("2").performClick();
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(FragmentRegisterInfo.class.getName(), next.getStringExtra("FragmentToShow"));
-		Activity a = Robolectric.buildActivity(SecondActivity.class, next).setup().get();
+		Activity a = run(next);
 		EditText name = (EditText) a.findViewById(R.id.et_nickname);
 		assertEquals("profile1", name.getText().toString());
 
@@ -158,13 +150,11 @@ public class AccountTest {
 		assertEquals("新名字1", app.getSharedPreferences("userinfo", 0).getString("nickname", ""));
 	}
 
-	/** Opens the backup screen logged in and waits for the account to show. */
-	Activity backupScreen(Intent intent) throws Exception {
-		Activity b = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+	/** The opened backup screen once its account shows, logging in as backup1 when it asks. */
+	static Activity backupScreen(Activity b) throws Exception {
 		ShadowActivity.IntentForResult req = shadowOf(b).getNextStartedActivityForResult();
 		if (req != null) {
-			Activity l = login(Robolectric.buildActivity(SecondActivity.class, req.intent).setup().get(),
-					"backup1@test.cn", "pw", R.id.btn_login);
+			Activity l = login(run(req.intent), "backup1@test.cn", "pw", R.id.btn_login);
 			shadowOf(b).callOnActivityResult(req.requestCode, shadowOf(l).getResultCode(), null);
 		}
 		View panel = b.findViewById(R.id.backupView);
@@ -192,13 +182,7 @@ public class AccountTest {
 	}
 
 	void fee(Car car, int type, int daysAgo, String km, String money) throws Exception {
-		Fee f = new Fee();
-		f.setCarId(car.id.intValue());
-		f.setFeeType(type);
-		f.setFeeDate(new java.util.Date(System.currentTimeMillis() / 1000 * 1000 - 86400000L * daysAgo));
-		f.setMileage(new BigDecimal(km));
-		f.setFeeSum(new BigDecimal(money));
-		service.saveFee(f);
+		service.saveFee(TestApp.fee(car, type, day(-daysAgo).getTime(), km, null, money));
 	}
 
 	@Test
@@ -210,8 +194,7 @@ public class AccountTest {
 		fee(b, 2, 10, "800", "120");
 		List<String> before = snapshot(service);
 
-		Activity screen = backupScreen(new Intent(app, SecondActivity.class)
-				.putExtra("FragmentToShow", BackupFragment.class.getName()));
+		Activity screen = backupScreen(open(BackupFragment.class));
 		assertEquals("backup1", ((TextView) screen.findViewById(R.id.socialNickname)).getText().toString());
 		screen.findViewById(R.id.btn_backup).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -229,10 +212,10 @@ public class AccountTest {
 		app.getSharedPreferences("token", 0).edit().clear().commit();
 		assertTrue(service.getAllCar().isEmpty());
 
-		Activity first = open(FragmentFirstSelect.class, null);
+		Activity first = open(FragmentFirstSelect.class);
 		first.findViewById(R.id.restore).performClick();
 		ShadowActivity.IntentForResult req = shadowOf(first).getNextStartedActivityForResult();
-		Activity restore = backupScreen(req.intent);
+		Activity restore = backupScreen(run(req.intent));
 		restore.findViewById(R.id.btn_restore).performClick();
 		assertTrue(TestServer.await(restore::isFinishing));
 		assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
@@ -244,9 +227,7 @@ public class AccountTest {
 	@Test
 	public void restoreWithoutBackupSaysSo() throws Exception {
 		login("nobackup1@test.cn", "pw", R.id.btn_register);
-		Activity b = open(BackupFragment.class, null);
-		View panel = b.findViewById(R.id.backupView);
-		assertTrue(TestServer.await(() -> panel.getVisibility() == View.VISIBLE));
+		Activity b = backupScreen(open(BackupFragment.class));
 		b.findViewById(R.id.btn_restore).performClick();
 		assertTrue(TestServer.await(() -> "没有找到数据备份".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(b.isFinishing());
