@@ -79,7 +79,6 @@ final class AccountApi {
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, 1000);
 		if (accounts.containsKey(email.toLowerCase(Locale.ROOT))) throw new ApiError(400, 1001);
 		String nickname = email.substring(0, email.indexOf('@'));
-		if (taken(nickname, null)) throw new ApiError(400, 1003);
 		accounts.put(email.toLowerCase(Locale.ROOT), new Account(email, blank(q.p("password")), nickname));
 		JsonObject o = new JsonObject();
 		o.addProperty("code", 200);

@@ -177,8 +177,12 @@ public class ValriTorService {
 				if (fee.id != null) {
 					w.and().ne("id", new SelectArg(fee.id));
 				}
-				if (fee.feeDate != null) {
+				if (fee.feeDate != null && fee.id == null) {
 					w.and().le("fee_date_time", new SelectArg(fee.feeDate));
+				} else if (fee.feeDate != null) { // dated before it, or on its day and entered before it
+					String d = day(fee.feeDate);
+					w.and(w, w.or(w.lt("fee_date", new SelectArg(d)),
+							w.and(w.eq("fee_date", new SelectArg(d)), w.lt("id", new SelectArg(fee.id)))));
 				}
 				FeeEntity e = w.queryForFirst();
 				return e == null ? null : toFee(e);
@@ -672,7 +676,10 @@ public class ValriTorService {
 		return f;
 	}
 
-	/** Writes the fee onto the row: the date both as fee_date text and fee_date_time. */
+	/**
+	 * Writes the fee onto the row: the date both as fee_date text and fee_date_time. A station field
+	 * the fee leaves null keeps the row's.
+	 */
 	private static FeeEntity toEntity(Fee f, FeeEntity e) {
 		if (f.id != null) {
 			e.id = f.id;
@@ -693,10 +700,10 @@ public class ValriTorService {
 		e.setRemainingOil(f.remainingOil);
 		e.setRemainingOilRate(f.remainingOilRate);
 		e.setRemark(f.remark);
-		e.setAddress(f.address);
-		e.setCurrentAddress(f.addressDetail);
-		e.setLatitude(f.latitude);
-		e.setLongitude(f.longitude);
+		e.setAddress(f.address != null ? f.address : e.getAddress());
+		e.setCurrentAddress(f.addressDetail != null ? f.addressDetail : e.getCurrentAddress());
+		e.setLatitude(f.latitude != null ? f.latitude : e.getLatitude());
+		e.setLongitude(f.longitude != null ? f.longitude : e.getLongitude());
 		e.setCompanyName(f.companyName);
 		return e;
 	}

@@ -108,6 +108,7 @@ public class BackupFragment extends BaseFragment implements OnClickListener{
 		headerView.setTitle("备份&恢复");
 		btnBackup.setOnClickListener(this);
 		btnRestore.setOnClickListener(this);
+		socialLogoutButton.setOnClickListener(this);
 		headerView.btnBack.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -173,6 +174,11 @@ public class BackupFragment extends BaseFragment implements OnClickListener{
 				ReqLogin();
 			}
 			
+			break;
+		case R.id.socialLogout:
+			token.clearToken();
+			preferences.edit().remove("nickname").remove("head_url").commit();
+			ReqLogin();
 			break;
 		default:
 			break;

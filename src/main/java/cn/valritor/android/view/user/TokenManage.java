@@ -23,6 +23,11 @@ public class TokenManage {
 				.putLong("obtained", System.currentTimeMillis()).commit();
 	}
 
+	/** Forgets the stored token. */
+	public void clearToken() {
+		sp.edit().clear().commit();
+	}
+
 	/** The stored token, or null when there is none. */
 	public LoginContent getToken() {
 		String access = sp.getString("access_token", null);

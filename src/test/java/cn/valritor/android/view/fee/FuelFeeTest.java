@@ -62,6 +62,9 @@ public class FuelFeeTest {
 		f.setPrice("7.5");
 		f.setOilLabel("97/95");
 		f.setAddress("老站");
+		f.setAddressDetail("老路1号");
+		f.setLatitude("39.9");
+		f.setLongitude("116.3");
 		f.setRemainingOilRate("25");
 		f.setRemark("满箱");
 		return service.saveFee(f);
@@ -161,7 +164,20 @@ public class FuelFeeTest {
 		assertTrue(activity.isFinishing());
 		Fee f = service.getFeeById(fee.id);
 		assertEquals("45", f.getYouliang().toPlainString());
+		assertEquals("老站 老路1号 39.9 116.3", f.address + " " + f.addressDetail + " " + f.latitude + " " + f.longitude);
 		assertEquals(1, service.getFeeList(car.id, 1, "0").size());
+	}
+
+	@Test
+	public void editsTheEarlierOfTwoSameDayFillUps() throws Exception {
+		Car car = car();
+		Fee first = fill(car, "21000", "2024-03-01");
+		Fee second = fill(car, "21300", "2024-03-01");
+		open(1, first.id);
+		assertEquals("编辑油耗费用成功", save());
+		open(1, second.id);
+		type(R.id.et_currentlengend, "20900");
+		assertEquals("当前里程必须大于上次加油时的里程(21000.0公里)", save());
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class AccountTest {
 		assertFalse(a.isFinishing());
 		login(a, "no-email", "pw", R.id.btn_register);
 		assertEquals("email地址不合法", ShadowToast.getTextOfLatestToast());
+		assertTrue(login("reg1@otherbox.com", "pw2", R.id.btn_register).isFinishing());
 	}
 
 	@Test
@@ -222,6 +223,17 @@ public class AccountTest {
 		assertEquals(before, snapshot(service));
 		shadowOf(first).callOnActivityResult(req.requestCode, shadowOf(restore).getResultCode(), null);
 		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void logOutForgetsTheAccountAndAsksForLogin() throws Exception {
+		login("logout1@test.cn", "pw", R.id.btn_register);
+		Activity b = backupScreen(open(BackupFragment.class));
+		b.findViewById(R.id.socialLogout).performClick();
+		assertTrue(new TokenManage(app).isExpried());
+		assertEquals("", app.getSharedPreferences("userinfo", 0).getString("nickname", ""));
+		Intent next = shadowOf(b).getNextStartedActivityForResult().intent;
+		assertEquals(FragmentLogin.class.getName(), next.getStringExtra("FragmentToShow"));
 	}
 
 	@Test
