@@ -360,8 +360,8 @@ public IndexListAdapter(Context context, IndexFragment fragment){
 
                 } else holder.tv_oil_fee.setText("--");
             }
-            // 当前车辆 平均油耗
-            if (avgcost != null && keepcost != null && !avgcost.equals("0") && !keepcost.equals("0")) {
+            // 当前车辆 平均油耗. An empty or zero reference (such as "0.00") shows no percentage.
+            if (avgcost != null && !TextUtils.isEmpty(keepcost) && !avgcost.equals("0") && Double.valueOf(keepcost) != 0) {
                 holder.oil_arrow.setVisibility(View.VISIBLE);
                 holder.oil_tv_precentNum.setVisibility(View.VISIBLE);
                 double upKeepCost = Double.valueOf(keepcost);
@@ -443,7 +443,7 @@ public IndexListAdapter(Context context, IndexFragment fragment){
             }
             // 当前车辆 平均保养费用
 
-            if (avgcost != null && keepcost != null && !avgcost.equals("0") && !keepcost.equals("0")) {
+            if (avgcost != null && !TextUtils.isEmpty(keepcost) && !avgcost.equals("0") && Double.valueOf(keepcost) != 0) {
                 holder.protect_arrow.setVisibility(View.VISIBLE);
                 holder.tv_precentNum.setVisibility(View.VISIBLE);
                 double upKeepCost = Double.valueOf(keepcost);// 保养费用
@@ -476,19 +476,21 @@ public IndexListAdapter(Context context, IndexFragment fragment){
                 }
             });
         } else if (item.itemType == 3) {
-            // Reads the first two news entries, so the list must hold at least two. Any further
-            // entries are not shown here.
-            if ((content != null) && (content.getNews() != null)) {
+            // Shows the first two news entries, or as many as there are. Any further entries are not
+            // shown here.
+            if ((content != null) && (content.getNews() != null) && !content.getNews().isEmpty()) {
                 News car1 = (News) content.getNews().get(0);
-                News car2 = (News) content.getNews().get(1);
+                News car2 = content.getNews().size() > 1 ? (News) content.getNews().get(1) : null;
                 holder.tv_car_content1.setText(car1.getTitle());
                 holder.tv_car_comment1.setText(car1.getRead_time() + "浏览");
                 holder.tv_cartime1.setText(StringUtils.friendly_time(car1.getPublish_time()));
                 ImageLoader.getInstance().displayImage(car1.getImage(), holder.iv_carimg1);
-                holder.tv_car_content2.setText(car2.getTitle());
-                holder.tv_car_comment2.setText(car2.getRead_time() + "浏览");
-                holder.tv_cartime2.setText(StringUtils.friendly_time(car2.getPublish_time()));
-                ImageLoader.getInstance().displayImage(car2.getImage(), holder.iv_carimg2);
+                if (car2 != null) {
+                    holder.tv_car_content2.setText(car2.getTitle());
+                    holder.tv_car_comment2.setText(car2.getRead_time() + "浏览");
+                    holder.tv_cartime2.setText(StringUtils.friendly_time(car2.getPublish_time()));
+                    ImageLoader.getInstance().displayImage(car2.getImage(), holder.iv_carimg2);
+                }
             }
             convertView.setOnClickListener(new OnClickListener() {
                 @Override

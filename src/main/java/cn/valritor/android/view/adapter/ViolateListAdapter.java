@@ -233,9 +233,11 @@ public class ViolateListAdapter extends BaseAdapter{
 			}
 			
 			
-			// Read records (read == 1) hide the unread dot.
+			// Read records (read == 1) hide the unread dot; others show it, also on a recycled row.
 			if(violation.getRead() == 1&& holder.itemViolateRecord.ivSelectDot != null){
 				holder.itemViolateRecord.ivSelectDot.setVisibility(View.INVISIBLE);
+			}else if(holder.itemViolateRecord.ivSelectDot != null){
+				holder.itemViolateRecord.ivSelectDot.setVisibility(View.VISIBLE);
 			}
 			
 			

@@ -185,6 +185,9 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 				// position. For example, rate 40, width 300 and offset 20 give 0.4 × 300 + 20 =
 				// 140. An unparsable rate leaves the bar at its default.
 				seekView.setmOffsetLow((int)(b.floatValue()/100.0*maxwidth) + lowOffset);
+				// Saving without moving the slider keeps the stored rate and litres.
+				OilRate = b.intValue();
+				if(editFee.remainingOil != null) SurplusFuel = editFee.remainingOil.toPlainString();
 			}catch(NumberFormatException e){
 			}
 		}
@@ -739,7 +742,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 			saveFee.setFeeName("油耗费用");
 			saveFee.setCarId(carId);
 			saveFee.setFeeDate(feedate);
-			// OilRate is the slider percentage. It stays 0 if the slider was never moved.
+			// OilRate is the slider percentage: the stored one when editing, else 0 until the
+			// slider is moved.
 			saveFee.setRemainingOilRate(String.valueOf(OilRate));
 			saveFee.setFeeSum(new BigDecimal(etTotalAmount.getText().toString()));
 			saveFee.setMileage(new BigDecimal(etCurrentLengend.getText().toString()));
@@ -800,7 +804,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 			currentLengendErrorMsg.obj = fuelInputError;
 			inputErrorHandler.sendMessage(currentLengendErrorMsg);
 		}catch(Exception e){
-			
+			showCenterToast("保存油耗费用失败");
 		}
 		}
 		}
@@ -848,7 +852,7 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 			// The default car is re-read because the capacity may have changed in
 			// EditFuleActivity. The middle section below is then recomputed against the new
 			// capacity. An empty or unparsable amount leaves the bar as it was.
-			tv_oilbox.setText(defaultCar.getOilBox()+"L");
+			if(defaultCar != null) tv_oilbox.setText(defaultCar.getOilBox()+"L");
 			/*
 			 * 关闭软键盘
 			 */

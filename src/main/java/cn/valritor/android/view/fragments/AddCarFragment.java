@@ -396,7 +396,8 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 	 */
 	protected Car skipManage() {
 		// Brand is required. The licence may be left empty. If a licence is given, it needs at
-		// least 6 characters (province not counted) and a non-empty buy-time text.
+		// least 6 characters (province not counted) and a picked buy time, not the "请选择"
+		// placeholder.
 		Car result = null;
 		Car car = new Car();
 		car = initCarObjectBeforeSave();
@@ -411,7 +412,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 					return result;
 				}
 				System.out.println(tvBuyTime.getText().toString());
-				if (tvBuyTime.getText().toString().equals("")) {
+				if (tvBuyTime.getText().toString().equals("请选择")) {
 					Message msg = new Message();
 					msg.what = CAR_BUY_TIME_INPUT_ERROR;
 					inputErrorHandler.sendMessage(msg);
@@ -783,7 +784,8 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 
 			savecar = new Car();
 		} else if (carOperationId == 1) {
-			savecar = valriTorService.getCarById(currentCarId);
+			// With no car to edit (carId not positive), the form is saved as a new car.
+			savecar = defaultCar == null ? new Car() : valriTorService.getCarById(currentCarId);
 
 		}
 		// Brand, series, model and image are copied only when a complete selection with a model
@@ -813,7 +815,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		// Frame, engine and registration numbers are written only when editing; the add screen
 		// does not save them.
 		if (carOperationId == 1) {
-			savecar.id = defaultCar.id;
+			if (defaultCar != null) savecar.id = defaultCar.id;
 			savecar.frameNumber = etFrameNumber.getText().toString();
 			savecar.engineNumber = etEngineNumber.getText().toString();
 			savecar.registNumber = etRegisterNumber.getText().toString();
@@ -888,9 +890,9 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 	private class ChAndNumberListener extends NumberKeyListener { 
 		@Override
 		public int getInputType() {
-			// Asks the keyboard for capitals. Lowercase is still accepted and is uppercased when
+			// Asks for a text keyboard in capitals. Lowercase is still accepted and is uppercased when
 			// saving.
-			return android.text.InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+			return android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 		}
 		@Override
 		protected char[] getAcceptedChars() {

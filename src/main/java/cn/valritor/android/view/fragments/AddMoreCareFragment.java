@@ -104,12 +104,12 @@ public class AddMoreCareFragment extends BaseFragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// 切换软键盘
+		// 隐藏软键盘
 	    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-	    // toggleSoftInput flips the keyboard's state rather than forcing it hidden. It runs only
+	    // Hides the keyboard of the input field, whether or not it is showing. It runs only
 	    // while the input method is active.
 	    if(imm.isActive()){
-	        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);  
+	        imm.hideSoftInputFromWindow(etCareMore.getWindowToken(), 0);
 	    } 
 	}
 

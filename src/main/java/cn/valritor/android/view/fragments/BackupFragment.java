@@ -143,20 +143,18 @@ public class BackupFragment extends BaseFragment implements OnClickListener{
 			if(CheckLogin()){
 				taskDialog.show();
 
-				// The sync runs with a fresh Handler. The dialog and the success toast are driven
-				// only by the fixed 5000 ms delay below, not by the sync.
-				valriTorService.syncAllData(new Handler());
-				
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						// The fragment may be detached by the time 5000 ms pass. A null activity
+				// The sync's answer (1010 saved, -1 failed) drives the toast and closes the dialog.
+				valriTorService.syncAllData(new Handler() {
+					public void handleMessage(android.os.Message msg) {
+						// The fragment may be detached by the time the answer comes. A null activity
 						// skips both the toast and the dismiss.
 						if(BackupFragment.this.getActivity() != null) {
-							Toast.makeText(BackupFragment.this.getActivity(), "备份成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(BackupFragment.this.getActivity(), msg.what == 1010 ? "备份成功"
+									: "备份失败,请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 							taskDialog.dismiss();
 						}
 					}
-				}, 5000);
+				});
 				
 			}
 			else{

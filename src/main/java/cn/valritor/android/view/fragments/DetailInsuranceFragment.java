@@ -76,8 +76,8 @@ public class DetailInsuranceFragment extends BaseFragment{
     
     private String editInsuranceDetail; // 编辑的保险明细
     /**
-     * Starts as null, so the first concatenation puts "null" in front. The save handler strips it
-     * with substring(4).
+     * Set to null by each save, so the first concatenation puts "null" in front. The save handler
+     * strips it with substring(4).
      */
     private String insuranceDetailArray;
     private List<String> insuranceFee; // 保存保险费用
@@ -114,7 +114,7 @@ public class DetailInsuranceFragment extends BaseFragment{
         headerView.btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-			    
+			    insuranceDetailArray = null; // a second tap builds the string afresh
 	            // An empty field is written as fee "0", so every save holds all ten entries. For
 	            // example, only the first field set to 950 gives "交强险:950&第三者责任险:0&...&车身划痕险:0".
 	            if (!etInsuranceFirst.getText().toString().equals("")) {

@@ -107,8 +107,11 @@ public class FragmentApp extends BaseFragment {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					CCApplication.fileDir + "/" + "fragmentapp"));
-			mAppList = (List<App>) in.readObject();
-			in.close();
+			try {
+				mAppList = (List<App>) in.readObject();
+			} finally {
+				in.close();
+			}
 			if (mAppList != null && mAppList.size() > 0) {
 				initListView();
 			} else {

@@ -262,8 +262,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		ObjectInputStream in;
 		try {
 			in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir+"/indexcontent"));
-			content = (HomeContent) in.readObject();
-			in.close();
+			try {
+				content = (HomeContent) in.readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 		}
 		
@@ -339,7 +342,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		Car car = valriTorService.getDefaultCar();
 		if (car != null) {
 			Integer.valueOf("" + car.getId()).intValue();
-			// Rows 0 to 5 are always present. Row 7 is added only when the car has no licence, and
+			// Rows 0 to 6 are always present. Row 7 is added only when the car has no licence, and
 			// row 6's layout is chosen below.
 			itemsList.add(new IndexListItem(0, 1));
 			itemsList.add(new IndexListItem(1,1));
@@ -347,6 +350,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			itemsList.add(new IndexListItem(3, 0));
 			itemsList.add(new IndexListItem(4, 0));
 			itemsList.add(new IndexListItem(5, 0));
+			itemsList.add(new IndexListItem(6, 0));
 			
 			SharedPreferences preferences = getActivity()
 					.getSharedPreferences("insuranceCompany",Context.MODE_PRIVATE);

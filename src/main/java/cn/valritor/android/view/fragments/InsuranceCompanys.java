@@ -100,8 +100,11 @@ public class InsuranceCompanys extends BaseFragment {
 	private void LoadLocalData() {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(CCApplication.fileDir+"/insurance"));
-			companys = (List<InsuranceCompany>) in.readObject();
-			in.close();
+			try {
+				companys = (List<InsuranceCompany>) in.readObject();
+			} finally {
+				in.close();
+			}
 			if(companys!=null&&companys.size()>0){
 				initList();
 			}else{

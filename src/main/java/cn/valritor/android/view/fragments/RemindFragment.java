@@ -227,6 +227,9 @@ public class RemindFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// the time dialog's window goes with the screen
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 
 	private void initLimitation() {

@@ -100,8 +100,11 @@ public class SelectBrandFragment extends BaseFragment {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					CCApplication.fileDir + "/selectbrandfragment"));
-			hotBrandList = (List<Brand>) in.readObject();
-			in.close();
+			try {
+				hotBrandList = (List<Brand>) in.readObject();
+			} finally {
+				in.close();
+			}
 			if (hotBrandList == null || hotBrandList.size() == 0) {
 				if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 					valriTorService.getBrandList(mSelectCarBrandHandler);
@@ -178,6 +181,10 @@ public class SelectBrandFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The letter overlay is a window of its own, added by initOverlay; it goes with the screen.
+		if (overlay != null) {
+			((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		}
 		// Caches the list so the next open can skip the network request. It may be null if loading
 		// never finished.
 		CCApplication.writeToFile("selectbrandfragment", hotBrandList);

@@ -65,7 +65,7 @@ public class ViolateSiteFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		// Static reference to the most recently created fragment, overwritten on every
-		// onActivityCreated.
+		// onActivityCreated and cleared when its view goes.
 		instance = this;
 				
 		// Reads the extras of the activity's intent, not the fragment's own arguments.
@@ -124,6 +124,7 @@ public class ViolateSiteFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (instance == this) instance = null;
 	}
 	
 	/**

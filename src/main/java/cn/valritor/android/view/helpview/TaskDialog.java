@@ -19,6 +19,8 @@ public class TaskDialog extends ProgressDialog implements View.OnTouchListener{
 	private int mCurrentProgress;
 	//总进度
 	private int mTotalProgress;
+	// the thread filling for the current show; dismiss stops it
+	private Thread mProgressThread;
 	
 	public TaskDialog(Context context) {
 		super(context);
@@ -48,8 +50,8 @@ public class TaskDialog extends ProgressDialog implements View.OnTouchListener{
 				mTasksView.setProgress(mCurrentProgress);
 				try {
 					Thread.sleep(50);
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					return; // dismissed
 				}
 			}
 		}
@@ -63,7 +65,8 @@ public class TaskDialog extends ProgressDialog implements View.OnTouchListener{
 	
 	@Override
 	public void dismiss() {
-		// Reset so the next show starts filling from zero.
+		// Stop filling, and reset so the next show starts filling from zero.
+		if (mProgressThread != null) mProgressThread.interrupt();
 		mCurrentProgress = 0;
 		super.dismiss();
 	}
@@ -75,6 +78,7 @@ public class TaskDialog extends ProgressDialog implements View.OnTouchListener{
 	@Override
 	public void show() {
 		super.show();
-		new Thread(new ProgressRunable()).start();
+		mProgressThread = new Thread(new ProgressRunable());
+		mProgressThread.start();
 	}
 }

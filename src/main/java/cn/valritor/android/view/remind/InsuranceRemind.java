@@ -54,7 +54,7 @@ public class InsuranceRemind extends Remind {
 		return (which >= 0) ? context
 				.getResources().getStringArray(getArrayID())[getFlag()]
 				: context.getResources().getStringArray(
-						getArrayID())[getFlag()];
+						getArrayID())[0];
 	}
 
 	// 改变保险的提醒时间

@@ -66,6 +66,7 @@ public class FuelFeeTest {
 		f.setLatitude("39.9");
 		f.setLongitude("116.3");
 		f.setRemainingOilRate("25");
+		f.setRemainingOil(new BigDecimal("15"));
 		f.setRemark("满箱");
 		return service.saveFee(f);
 	}
@@ -113,6 +114,12 @@ public class FuelFeeTest {
 		assertEquals(0, new BigDecimal("1200").compareTo(f.getMileage()));
 		assertEquals("柴油", f.getOilLabel());
 		assertEquals("7.5", f.getPrice());
+	}
+
+	@Test
+	public void opensWithNoDefaultCar() {
+		open(0, 0);
+		assertEquals("当前里程不能为空哦", save());
 	}
 
 	@Test
@@ -165,6 +172,7 @@ public class FuelFeeTest {
 		Fee f = service.getFeeById(fee.id);
 		assertEquals("45", f.getYouliang().toPlainString());
 		assertEquals("老站 老路1号 39.9 116.3", f.address + " " + f.addressDetail + " " + f.latitude + " " + f.longitude);
+		assertEquals("25 15", f.getRemainingOilRate() + " " + f.remainingOil.stripTrailingZeros().toPlainString()); // the slider untouched
 		assertEquals(1, service.getFeeList(car.id, 1, "0").size());
 	}
 

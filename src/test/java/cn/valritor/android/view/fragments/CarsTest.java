@@ -2,6 +2,7 @@ package cn.valritor.android.view.fragments;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +120,8 @@ public class CarsTest {
 
 	@Test
 	public void pickBrandSeriesModelFromTheServer() throws Exception {
-		Activity b = open(SelectBrandFragment.class);
+		ActivityController<SecondActivity> brands = open(SelectBrandFragment.class, new Intent());
+		Activity b = brands.get();
 		tap(list(b, R.id.brand_list, 8), 0); // 热门: 大众
 		assertEquals("大众", app.car.brandName);
 		Intent toSeries = next(b);
@@ -149,6 +154,14 @@ public class CarsTest {
 		idle();
 		tap(models, 0);
 		assertEquals("60", app.car.oilBox);
+
+		// the letter overlay's window goes with the brand screen
+		Object overlay = ReflectionHelpers.getField(((FragmentActivity) b).getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container), "overlay");
+		ShadowWindowManagerImpl windows = Shadow.extract(b.getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(windows.getViews().contains(overlay));
+		brands.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(overlay));
 	}
 
 	@Test
@@ -213,6 +226,20 @@ public class CarsTest {
 	}
 
 	@Test
+	public void editWithNoCarSavesTheFormAsANewCar() {
+		Bundle manage = new Bundle();
+		manage.putBoolean("isManageCar", true);
+		app.carOperationId = 1;
+		app.carId = 0;
+		app.car = pick();
+		app.isFromIndexOrSelectModel = 1;
+		Activity a = open(AddCarFragment.class, new Intent().putExtra("bundle", manage)).get();
+		header(a).btnRight.performClick();
+		assertTrue(a.isFinishing());
+		assertEquals("速腾", svc.getDefaultCar().seriesName);
+	}
+
+	@Test
 	public void carManagementEditsAndAdds() throws Exception {
 		stored("京C11111");
 		Car c2 = stored("京C22222");
@@ -243,6 +270,10 @@ public class CarsTest {
 		Activity n = run(add);
 		assertEquals("添加车辆", header(n).tvHeaderTitle.getText().toString());
 		type(n, "D44444");
+		n.findViewById(R.id.rtBuyTime).performClick(); // a licence needs a buy date
+		idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		header(n).btnRight.performClick();
 		assertTrue(n.isFinishing());
 

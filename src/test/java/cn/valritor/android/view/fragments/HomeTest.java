@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import cn.valritor.android.domain.services.LocalStorageService;
 import cn.valritor.android.domain.services.ValriTorService;
 import cn.valritor.android.models.Car;
 import cn.valritor.android.models.Fee;
+import cn.valritor.android.models.HomeContent;
 import cn.valritor.android.models.IndexData;
 
 import static cn.valritor.android.TestApp.*;
@@ -212,7 +215,17 @@ public class HomeTest {
 		assertEquals("老司机王师傅", text(hot, R.id.tv_head));
 		assertEquals("自驾游小组", text(hot, R.id.btn_carowner));
 		assertEquals("23", text(hot, R.id.tv_comment));
-		assertEquals(6, ix.indexListAdapter.getCount());
+		assertEquals(7, ix.indexListAdapter.getCount());
+
+		// an empty or zero reference shows no percentage; a single news entry fills the first slot
+		ix.indexListAdapter.setContent(new Gson().fromJson("{fuel:'',maintenance_cost:'0.00',"
+				+ "news:[{title:'唯一',publish_time:'2014-06-12 09:30:00'}]}", HomeContent.class));
+		assertEquals(View.GONE, row(1).findViewById(R.id.oil_tv_precentNum).getVisibility());
+		assertEquals(View.GONE, row(2).findViewById(R.id.tv_precentNum).getVisibility());
+		assertEquals("唯一", text(row(3), R.id.tv_car_content1));
+		ix.indexListAdapter.setContent(new Gson().fromJson("{fuel:'0.00',news:[]}", HomeContent.class));
+		assertEquals(View.GONE, row(1).findViewById(R.id.oil_tv_precentNum).getVisibility());
+		assertEquals(View.VISIBLE, row(3).getVisibility()); // no news: binds with none
 	}
 
 	private static void percent(View row, int tv, int arrow, String pct, String color, int drawable) {
@@ -245,7 +258,9 @@ public class HomeTest {
 		Intent insurers = next();
 		assertEquals(InsuranceCompanys.class.getName(), insurers.getStringExtra("FragmentToShow"));
 		assertEquals(0, insurers.getBundleExtra("InsuranceCompany").getInt("isfrom", 1));
-		row(6).performClick(); // no licence: 完善车辆信息
+		row(6).performClick(); // trouble removal, no insurer chosen yet: the insurer list
+		assertEquals(InsuranceCompanys.class.getName(), next().getStringExtra("FragmentToShow"));
+		row(7).performClick(); // no licence: 完善车辆信息
 		assertEquals(AddCarFragment.class.getName(), next().getStringExtra("FragmentToShow"));
 		assertEquals(car.getId().intValue(), ((CCApplication) main.getApplication()).carId);
 		car.carLicense = "京A12345"; // completed there: the header shows it on return
@@ -256,6 +271,8 @@ public class HomeTest {
 		app.getSharedPreferences("insuranceCompany", 0).edit().putBoolean("contacted", true)
 				.putString("companyname", "中国人保").putString("companyphone", "95518").commit();
 		fee(3, "2014-06-02", 3000, 0);
+		row(6).performClick();
+		assertEquals(TroubleRemovalFragment.class.getName(), next().getStringExtra("FragmentToShow"));
 		row(5).findViewById(R.id.call).performClick();
 		Activity trouble = run(next());
 		assertTrue(text(trouble, R.id.home_text).contains("中国人保"));

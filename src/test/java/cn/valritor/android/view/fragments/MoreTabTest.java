@@ -194,6 +194,7 @@ public class MoreTabTest {
 		((EditText) a.findViewById(R.id.et_insurance3)).setText("");
 		((EditText) a.findViewById(R.id.et_insurance10)).setText("400");
 		a.findViewById(R.id.header_btn_right).performClick();
+		a.findViewById(R.id.header_btn_right).performClick(); // a second tap before it closes
 		assertEquals(saved.replace("3000", "0").replace("划痕险:0", "划痕险:400"), ((CCApplication) a.getApplication()).insuranceDetail);
 		assertTrue(a.isFinishing());
 	}

@@ -85,8 +85,10 @@ public class ViolationsTest {
 		ViolateFragment f = (ViolateFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		f.getViolations();
 		assertTrue(TestServer.await(() -> ((Violation) lv.getAdapter().getItem(0)).getRead() == 1));
-		assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.ivSelectDot).getVisibility());
-		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.ivSelectDot).getVisibility());
+		View read = row(lv, 0);
+		assertEquals(View.INVISIBLE, read.findViewById(R.id.ivSelectDot).getVisibility());
+		// the read row recycled for the unread record shows the dot again
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, read, lv).findViewById(R.id.ivSelectDot).getVisibility());
 	}
 
 	@Test

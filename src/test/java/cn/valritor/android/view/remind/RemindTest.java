@@ -196,6 +196,8 @@ public class RemindTest {
 		ScheduledAlarm set = alarms.getScheduledAlarms().get(0);
 		a.findViewById(R.id.insuranceToggleButton).performClick();
 		assertEquals("该提醒功能已经关闭", text(a, R.id.tvInsuranceDescription));
+		// switched off, the option label falls back to the first
+		assertEquals("提前一个月", new InsuranceRemind(app, "REMIND_INSURANCE_TAG", service).getArrayValue());
 		Dialog before = ShadowDialog.getLatestDialog();
 		a.findViewById(R.id.vInsuranceRemind).performClick();
 		assertSame(before, ShadowDialog.getLatestDialog());

@@ -237,6 +237,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void refusedBackupSaysSoAndClosesTheProgress() throws Exception {
+		login("refused1@test.cn", "pw", R.id.btn_register);
+		Activity b = backupScreen(open(BackupFragment.class));
+		new TokenManage(app).saveToken(new LoginContent("revoked", "Bearer", 3600));
+		b.findViewById(R.id.btn_backup).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(TestServer.await(() -> "备份失败,请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void restoreWithoutBackupSaysSo() throws Exception {
 		login("nobackup1@test.cn", "pw", R.id.btn_register);
 		Activity b = backupScreen(open(BackupFragment.class));
