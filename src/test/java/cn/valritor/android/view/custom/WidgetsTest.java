@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The first commit's controls with no caller yet, used as a caller would. */
+/** The controls no screen uses (list dialog, range bar, pull-refresh header), used as a caller would, and the place pickers' header. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

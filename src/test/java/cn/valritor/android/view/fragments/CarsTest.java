@@ -41,7 +41,7 @@ import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: first run, brand/series/model, add, edit, car management, default car switch, city. */
+/** First run, brand/series/model, add, edit, car management, default car switch, city. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest {
 	static {

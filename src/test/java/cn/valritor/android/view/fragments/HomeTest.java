@@ -49,7 +49,7 @@ import static cn.valritor.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, the home screen: data, header, banner, refresh, cards, what they open, the 费用 tab, the city prompt. */
+/** The home screen: data, header, banner, refresh, cards, what they open, the 费用 tab, the city prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	static {
