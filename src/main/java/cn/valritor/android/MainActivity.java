@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				filter.addAction(action);
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(feeReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(feeReceiver, filter);

@@ -225,7 +225,7 @@ public class LocalStorageService {
 	 * openid, access_token and expires_in never overwrite each other.
 	 */
 	public void setTencentToken(String openid, String access_token, String expires_in){
-		SharedPreferences sp = context.getSharedPreferences("tencentToken", 0);
+		SharedPreferences sp = context.getSharedPreferences("tencentToken", Context.MODE_PRIVATE);
 		Editor et = sp.edit();
 		et.putString("openid", openid);
 		et.putString("access_token", access_token);
@@ -235,7 +235,7 @@ public class LocalStorageService {
 	}
 	
 	public void setTencentWBToken(String openid, String access_token, String expires_in){
-		SharedPreferences sp = context.getSharedPreferences("tencentWBToken", 0);
+		SharedPreferences sp = context.getSharedPreferences("tencentWBToken", Context.MODE_PRIVATE);
 		Editor et = sp.edit();
 		et.putString("openid", openid);
 		et.putString("access_token", access_token);
@@ -245,7 +245,7 @@ public class LocalStorageService {
 	
 	public void setSinaToken(String openid, String access_token, String expires_in){
 		// Anything reading the Sina token must open the file "tencentSinaToken" exactly.
-		SharedPreferences sp = context.getSharedPreferences("tencentSinaToken", 0);
+		SharedPreferences sp = context.getSharedPreferences("tencentSinaToken", Context.MODE_PRIVATE);
 		Editor et = sp.edit();
 		et.putString("openid", openid);
 		et.putString("access_token", access_token);

@@ -59,9 +59,9 @@ public class DefaultPullRefreshOverView extends PullRefreshView.OverView{
 		
 		// Index order follows R.styleable.pullrefresh_overview; index 2 is not read. Missing
 		// values fall back to R.style.pullrefresh_overview.
-		mIndicatorUpDrawable = a.getDrawable(0);
-		mIndicatorDownDrawable = a.getDrawable(1);
-		mProgressDrawable = a.getDrawable(3);
+		mIndicatorUpDrawable = a.getDrawable(R.styleable.pullrefresh_overview_overviewIndicatorClosed);
+		mIndicatorDownDrawable = a.getDrawable(R.styleable.pullrefresh_overview_overviewIndicatorOpened);
+		mProgressDrawable = a.getDrawable(R.styleable.pullrefresh_overview_overviewProgress);
 		
 		a.recycle();
 	}

@@ -1,5 +1,6 @@
 package cn.valritor.android.view.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -378,7 +379,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 				Car car = commitData();
 				if (car != null) {
 					if (carOperationId == 0) {
-						Toast.makeText(getActivity(), "添加车成功", 1).show();
+						Toast.makeText(getActivity(), "添加车成功", Toast.LENGTH_LONG).show();
 
 						getActivity().finish();
 						((CCApplication) getActivity().getApplication()).clearActivity();
@@ -402,7 +403,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		Car car = new Car();
 		car = initCarObjectBeforeSave();
 		if (tvBrandName.getText().equals("")) {
-			Toast.makeText(getActivity(), "汽车品牌不能为空", 0).show();
+			Toast.makeText(getActivity(), "汽车品牌不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!etLicenseNumber.getText().toString().equals("")) {
 				if (etLicenseNumber.getText().toString().length() < 6) {
@@ -431,7 +432,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Resets the flag that onClick set before opening brand selection, but only when that
 		// screen returned RESULT_OK.
-		if (requestCode == RE_BRAND_CODE && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == RE_BRAND_CODE && resultCode == Activity.RESULT_OK) {
 			((CCApplication) getActivity().getApplication()).AddOrEdit = false;
 		}
 	}
@@ -615,7 +616,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 			public void onClick(View v) {
 				Car car = commitData();
 				if (car != null) {
-					Toast.makeText(getActivity(), "编辑汽车信息成功", 1).show();
+					Toast.makeText(getActivity(), "编辑汽车信息成功", Toast.LENGTH_LONG).show();
 					getActivity().finish();
 					((CCApplication) getActivity().getApplication()).clearActivity();
 				}
@@ -731,7 +732,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case SHOW_DATAPICK:
-					onCreateDialog(0).show();
+					onCreateDialog(DATE_DIALOG_ID).show();
 					break;
 
 			}

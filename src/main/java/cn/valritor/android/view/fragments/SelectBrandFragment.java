@@ -234,8 +234,8 @@ public class SelectBrandFragment extends BaseFragment {
 						.get(pos).getName();
 			}
 			intent.putExtra("bundle", bundle);
-			// Request code 201 is matched in onActivityResult.
-			startActivityForResult(intent, 201);
+			// The request code is matched in onActivityResult.
+			startActivityForResult(intent, AddCarFragment.RE_SERIAL_CODE);
 		}
 
 	}
@@ -244,7 +244,7 @@ public class SelectBrandFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// When series selection succeeds, this activity also returns OK and closes, passing the
 		// result up.
-		if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AddCarFragment.RE_SERIAL_CODE && resultCode == Activity.RESULT_OK) {
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();
 		}

@@ -144,10 +144,10 @@ public class SelectSeriesFragment extends BaseFragment {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 202 matches the startActivityForResult call below. RESULT_OK from the model
+		// The request code matches the startActivityForResult call below. RESULT_OK from the model
 		// screen closes this screen as well and passes OK on to its own caller. Any other result
 		// leaves this screen open.
-		if (requestCode == 202) {
+		if (requestCode == AddCarFragment.RE_MODEL_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
@@ -193,7 +193,7 @@ public class SelectSeriesFragment extends BaseFragment {
 			// The series id travels inside a nested bundle under the key "bundle", not as a direct
 			// extra.
 			intent.putExtra("bundle", bundle);
-			startActivityForResult(intent, 202);
+			startActivityForResult(intent, AddCarFragment.RE_MODEL_CODE);
 		}
 	}
 }

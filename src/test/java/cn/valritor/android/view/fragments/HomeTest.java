@@ -268,7 +268,7 @@ public class HomeTest {
 		controller.pause().resume();
 		assertEquals("京A⋅12345", text(main, R.id.tvCarSeri));
 		// an insurer chosen and an insurance fee: trouble removal, calling the insurer
-		app.getSharedPreferences("insuranceCompany", 0).edit().putBoolean("contacted", true)
+		app.getSharedPreferences("insuranceCompany", Context.MODE_PRIVATE).edit().putBoolean("contacted", true)
 				.putString("companyname", "中国人保").putString("companyphone", "95518").commit();
 		fee(3, "2014-06-02", 3000, 0);
 		row(6).performClick();

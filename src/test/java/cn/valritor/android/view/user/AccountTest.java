@@ -74,8 +74,8 @@ public class AccountTest {
 		assertFalse(new TokenManage(app).isExpried());
 		assertEquals("reg1", service.getDefaultUser().getNickname());
 		assertEquals("reg1@test.cn", service.getDefaultUser().getUserID());
-		assertEquals("reg1", app.getSharedPreferences("userinfo", 0).getString("nickname", ""));
-		assertTrue(app.getSharedPreferences("userinfo", 0).getString("head_url", "").startsWith("http"));
+		assertEquals("reg1", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickname", ""));
+		assertTrue(app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("head_url", "").startsWith("http"));
 
 		a = login("reg1@test.cn", "pw1", R.id.btn_register);
 		assertEquals("email地址已被注册", ShadowToast.getTextOfLatestToast());
@@ -88,7 +88,7 @@ public class AccountTest {
 	@Test
 	public void logInKeepsTheTokenAndTheUser() throws Exception {
 		login("login1@test.cn", "pw", R.id.btn_register);
-		app.getSharedPreferences("token", 0).edit().clear().commit();
+		app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().clear().commit();
 		Activity a = login("LOGIN1@test.cn", "pw", R.id.btn_login);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -98,7 +98,7 @@ public class AccountTest {
 	@Test
 	public void wrongPasswordShowsTheMessageAndStays() throws Exception {
 		login("wrong1@test.cn", "right", R.id.btn_register);
-		app.getSharedPreferences("token", 0).edit().clear().commit();
+		app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().clear().commit();
 		Activity a = login("wrong1@test.cn", "wrong", R.id.btn_login);
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
@@ -148,7 +148,7 @@ public class AccountTest {
 		a.findViewById(R.id.header_btn_right).performClick();
 		assertTrue(TestServer.await(a::isFinishing));
 		assertEquals("新名字1", service.getDefaultUser().getNickname());
-		assertEquals("新名字1", app.getSharedPreferences("userinfo", 0).getString("nickname", ""));
+		assertEquals("新名字1", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickname", ""));
 	}
 
 	/** The opened backup screen once its account shows, logging in as backup1 when it asks. */
@@ -210,7 +210,7 @@ public class AccountTest {
 		DatabaseHelper h = DatabaseHelper.getInstance(app);
 		TableUtils.clearTable(h.getConnectionSource(), FeeEntity.class);
 		TableUtils.clearTable(h.getConnectionSource(), CarEntity.class);
-		app.getSharedPreferences("token", 0).edit().clear().commit();
+		app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().clear().commit();
 		assertTrue(service.getAllCar().isEmpty());
 
 		Activity first = open(FragmentFirstSelect.class);
@@ -231,7 +231,7 @@ public class AccountTest {
 		Activity b = backupScreen(open(BackupFragment.class));
 		b.findViewById(R.id.socialLogout).performClick();
 		assertTrue(new TokenManage(app).isExpried());
-		assertEquals("", app.getSharedPreferences("userinfo", 0).getString("nickname", ""));
+		assertEquals("", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickname", ""));
 		Intent next = shadowOf(b).getNextStartedActivityForResult().intent;
 		assertEquals(FragmentLogin.class.getName(), next.getStringExtra("FragmentToShow"));
 	}
