@@ -73,11 +73,11 @@ public class LocalStorageService {
 		return sp.getString("licensev", "");
 	}
 
-	public void setlicenseV(String city) {
+	public void setlicenseV(String license) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor et = sp.edit();
-		et.putString("licensev", city);
+		et.putString("licensev", license);
 		et.commit();
 	}
 	
@@ -101,11 +101,11 @@ public class LocalStorageService {
 		return sp.getString("engine_nov", "");
 	}
 
-	public void setengine_noV(String city) {
+	public void setengine_noV(String engineNo) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor et = sp.edit();
-		et.putString("engine_nov", city);
+		et.putString("engine_nov", engineNo);
 		et.commit();
 	}
 		
@@ -115,11 +115,11 @@ public class LocalStorageService {
 		return sp.getString("frame_nov", "");
 	}
 
-	public void setframe_noV(String city) {
+	public void setframe_noV(String frameNo) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor et = sp.edit();
-		et.putString("frame_nov", city);
+		et.putString("frame_nov", frameNo);
 		et.commit();
 	}
 	
@@ -129,11 +129,11 @@ public class LocalStorageService {
 		return sp.getString("regist_nov", "");
 	}
 
-	public void setregist_noV(String city) {
+	public void setregist_noV(String registNo) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor et = sp.edit();
-		et.putString("regist_nov", city);
+		et.putString("regist_nov", registNo);
 		et.commit();
 	}
 	

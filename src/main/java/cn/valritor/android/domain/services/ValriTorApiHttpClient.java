@@ -85,7 +85,7 @@ public class ValriTorApiHttpClient {
 	 * @param data
 	 * @param responseHandler
 	 */
-	public static void postTokenOauthDataBaseb4(LoginContent user, String url, String data,
+	public static void postTokenOauthDataBase64(LoginContent user, String url, String data,
 			AsyncHttpResponseHandler responseHandler) {
 		client.addHeader(
 				"Authorization",
@@ -99,7 +99,7 @@ public class ValriTorApiHttpClient {
 						Base64.DEFAULT), responseHandler);
 	}
 	
-	public static void postTokenOauthDataBaseb4(Context context, LoginContent user, String url, String data,
+	public static void postTokenOauthDataBase64(Context context, LoginContent user, String url, String data,
 			AsyncHttpResponseHandler responseHandler) {
 		client.addHeader(
 				"Authorization",

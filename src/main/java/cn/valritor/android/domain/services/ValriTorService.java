@@ -543,7 +543,7 @@ public class ValriTorService {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("cars", cars);
 		data.put("fees", all);
-		ValriTorApiHttpClient.postTokenOauthDataBaseb4(t, "sync", gson.toJson(data), new Reply(h, 1010, null, -1));
+		ValriTorApiHttpClient.postTokenOauthDataBase64(t, "sync", gson.toJson(data), new Reply(h, 1010, null, -1));
 	}
 
 	/** Fetches the account's backup: 1013 RestoreResponse, -1 when it can't be had. */

@@ -479,17 +479,17 @@ public IndexListAdapter(Context context, IndexFragment fragment){
             // Shows the first two news entries, or as many as there are. Any further entries are not
             // shown here.
             if ((content != null) && (content.getNews() != null) && !content.getNews().isEmpty()) {
-                News car1 = (News) content.getNews().get(0);
-                News car2 = content.getNews().size() > 1 ? (News) content.getNews().get(1) : null;
-                holder.tv_car_content1.setText(car1.getTitle());
-                holder.tv_car_comment1.setText(car1.getRead_time() + "浏览");
-                holder.tv_cartime1.setText(StringUtils.friendly_time(car1.getPublish_time()));
-                ImageLoader.getInstance().displayImage(car1.getImage(), holder.iv_carimg1);
-                if (car2 != null) {
-                    holder.tv_car_content2.setText(car2.getTitle());
-                    holder.tv_car_comment2.setText(car2.getRead_time() + "浏览");
-                    holder.tv_cartime2.setText(StringUtils.friendly_time(car2.getPublish_time()));
-                    ImageLoader.getInstance().displayImage(car2.getImage(), holder.iv_carimg2);
+                News news1 = content.getNews().get(0);
+                News news2 = content.getNews().size() > 1 ? content.getNews().get(1) : null;
+                holder.tv_car_content1.setText(news1.getTitle());
+                holder.tv_car_comment1.setText(news1.getRead_time() + "浏览");
+                holder.tv_cartime1.setText(StringUtils.friendly_time(news1.getPublish_time()));
+                ImageLoader.getInstance().displayImage(news1.getImage(), holder.iv_carimg1);
+                if (news2 != null) {
+                    holder.tv_car_content2.setText(news2.getTitle());
+                    holder.tv_car_comment2.setText(news2.getRead_time() + "浏览");
+                    holder.tv_cartime2.setText(StringUtils.friendly_time(news2.getPublish_time()));
+                    ImageLoader.getInstance().displayImage(news2.getImage(), holder.iv_carimg2);
                 }
             }
             convertView.setOnClickListener(new OnClickListener() {

@@ -204,12 +204,12 @@ public class ViolateListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * obj must be a Violation or null; null leaves the row untouched. A null date or act leaves
+	 * item must be a Violation or null; null leaves the row untouched. A null date or act leaves
 	 * that text view with whatever it showed before.
 	 */
-	void initRecord( ViewHolder holder, Object obj ){
+	void initRecord( ViewHolder holder, Object item ){
 		
-		final Violation violation = (Violation)obj;
+		final Violation violation = (Violation)item;
 		if(violation!=null){
 			holder.itemViolateRecord.btnDetail.setOnClickListener(new VDetailClick(violation));
 			holder.itemViolateRecord.vDetail.setOnClickListener(new VDetailClick(violation));

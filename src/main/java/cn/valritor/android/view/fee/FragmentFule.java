@@ -799,10 +799,10 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 		}catch(AddFeeException e){
 			// The service's message is passed on as obj with code 16 so the handler can show it.
 			fuelInputError = e.getMessage();
-			Message currentLengendErrorMsg = new Message();
-			currentLengendErrorMsg.what = 16;
-			currentLengendErrorMsg.obj = fuelInputError;
-			inputErrorHandler.sendMessage(currentLengendErrorMsg);
+			Message addFeeErrorMsg = new Message();
+			addFeeErrorMsg.what = 16;
+			addFeeErrorMsg.obj = fuelInputError;
+			inputErrorHandler.sendMessage(addFeeErrorMsg);
 		}catch(Exception e){
 			showCenterToast("保存油耗费用失败");
 		}

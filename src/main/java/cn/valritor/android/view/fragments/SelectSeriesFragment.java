@@ -102,10 +102,9 @@ public class SelectSeriesFragment extends BaseFragment {
 					// 实现head大类的集合
 					SeriesContent clist = contentList.get(i);
 					for (int j = 0; j < clist.getData().size(); j++) {
-						Series model = new Series();
-						model = clist.getData().get(j);
-						model.setRootSeriesName(clist.getKey());
-						seriesList.add(model);
+						Series series = clist.getData().get(j);
+						series.setRootSeriesName(clist.getKey());
+						seriesList.add(series);
 					}
 				}
 				initListView();
