@@ -138,7 +138,6 @@ public class IndexListAdapter extends BaseAdapter {
             // The service stays null when its creation failed in the constructor, and the click
             // then does nothing.
             if (valriTorService !=null){
-                new ArrayList<>();
                 Car c = valriTorService.getDefaultCar();
                 Bundle b = new Bundle();
                 // The extras carry a two-element list under "data": the stored violation info for
@@ -219,7 +218,7 @@ public IndexListAdapter(Context context, IndexFragment fragment){
         // A recycled row is reused only when it carries a ViewHolder stored under this layout id
         // as its tag key. Otherwise a new row is inflated and only the views of this item type are
         // looked up, so holder fields of other types stay null.
-        if ((convertView == null || (ViewHolder) convertView.getTag(layoutFlag) == null)) {
+        if (convertView == null || convertView.getTag(layoutFlag) == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(layoutFlag, null);
             if (item.itemType == 0) {
@@ -282,11 +281,10 @@ public IndexListAdapter(Context context, IndexFragment fragment){
                 String perday = totalFee.getTotalMoneyPerDay();
                 String number = String.valueOf(totalFee.getTimes());
                 System.err.println("Index Adapter" + totalStr + "perMonth" + perMonth + "perday" + perday);
-                float totalm = 0;
                 // totalStr must be a plain decimal string, since BigDecimal rejects anything else
                 // with NumberFormatException.
                 BigDecimal b = new BigDecimal(totalStr);
-                totalm = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float totalm = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 if (!totalStr.equals("0") && (int) totalm == 0) {
                 }
                 // Only the exact string "0" becomes "--". Values such as "0.00" are shown as they
@@ -328,13 +326,11 @@ public IndexListAdapter(Context context, IndexFragment fragment){
                 } else holder.oil_avg_fee.setText("--");
             }
             if (c != null) {
-                float lastfule = 0.00f;
-                lastfule = valriTorService.getLastAvgFuel(c.getId());
+                float lastfule = valriTorService.getLastAvgFuel(c.getId());
                 // new BigDecimal(float) keeps the float's exact binary value. setScale then rounds
                 // it half up to two decimals, so 7.456 becomes 7.46.
                 BigDecimal b = new BigDecimal(lastfule);
-                float lastf = 0.00f;
-                lastf = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float lastf = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 // The cast truncates, so any average below 1, for example 0.75, shows "--" instead
                 // of its value.
                 if ((int) lastf == 0) holder.oil_pre_num.setText("--");
@@ -353,7 +349,7 @@ public IndexListAdapter(Context context, IndexFragment fragment){
                         double myDouble = Double.parseDouble(avgcost);
                         String dd = df.format(myDouble);
                         if ((int) myDouble == 0) holder.tv_oil_fee.setText("--");
-                        else holder.tv_oil_fee.setText(String.valueOf(dd));
+                        else holder.tv_oil_fee.setText(dd);
                     } catch (Exception e) {
                         holder.tv_oil_fee.setText("--");
                     }
@@ -435,8 +431,7 @@ public IndexListAdapter(Context context, IndexFragment fragment){
                 Fee f = valriTorService.getLastFee(c.getId(), 2);
                 if (f != null) {
                     BigDecimal lastFee = f.getFeeSum();
-                    float lastf = 0.00f;
-                    lastf = lastFee.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                    float lastf = lastFee.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                     if ((int) lastf == 0) holder.protect_pre_num.setText("--");
                     else holder.protect_pre_num.setText(String.valueOf(lastf));
                 } else holder.protect_pre_num.setText("--");

@@ -144,7 +144,7 @@ public class ViolateListAdapter extends BaseAdapter{
 			View vEdit;
 			_ItemViolateError(View view){
 				btnEdit = (ImageButton) view.findViewById(R.id.btnEdit);
-				vEdit = (View) view.findViewById(R.id.vEdit);
+				vEdit = view.findViewById(R.id.vEdit);
 				
 			}
 		}
@@ -169,8 +169,8 @@ public class ViolateListAdapter extends BaseAdapter{
 				tvViolationContent = (TextView) view.findViewById(R.id.tvViolationContent);
 				tvDate = (TextView) view.findViewById(R.id.tvDate);
 				btnDetail = (ImageButton)view.findViewById(R.id.btnDetail);
-				vDetail = (View) view.findViewById(R.id.vDetail);
-				vViolateRecord = (View) view.findViewById(R.id.vViolateRecord);
+				vDetail = view.findViewById(R.id.vDetail);
+				vViolateRecord = view.findViewById(R.id.vViolateRecord);
 	
 				
 			}

@@ -122,8 +122,8 @@ public class DefaultPullRefreshOverView extends PullRefreshView.OverView{
 		if(getId() == View.NO_ID){
 			throw new RuntimeException("must set id");
 		}
-		mNormalView = (View)findViewById(R.id.pullrefresh_normal);
-		mLoadingView = (View)findViewById(R.id.pullrefresh_loading);
+		mNormalView = findViewById(R.id.pullrefresh_normal);
+		mLoadingView = findViewById(R.id.pullrefresh_loading);
 		
 		mProgressBar = (ProgressBar)findViewById(R.id.pullrefresh_progress);
 		mPrompt = (TextView)findViewById(R.id.pullrefresh_prompt);

@@ -108,9 +108,9 @@ public class ListDialog extends Dialog {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			// width
-			wmlp.width =(int) (displayMetrics.widthPixels / 2);
+			wmlp.width =displayMetrics.widthPixels / 2;
 			
-			int toBePoint = (int) (displayMetrics.heightPixels);
+			int toBePoint = displayMetrics.heightPixels;
 			wmlp.y = feePadingTop;
 			// each item is 70px high, capped at the screen height below the top padding
 			switch (listDialogType) {

@@ -344,9 +344,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 				if(!etFuelPrice.getText().toString().equals("")&&!etFuelPrice.getText().toString().contains("-")&&!etTotalAmount.getText().toString().equals("")&&Double.parseDouble(etFuelPrice.getText().toString())!=0){
 					double addFuelAmount = Double.parseDouble(etTotalAmount.getText().toString())/Double.parseDouble(etFuelPrice.getText().toString());
 					DecimalFormat df = new DecimalFormat(".##");
-					double d = addFuelAmount;
-					String result = df.format(d);
-					etAddFuelAmount.setText(String.valueOf(result));
+					String result = df.format(addFuelAmount);
+					etAddFuelAmount.setText(result);
 				
 				}
 			}catch(Exception e){
@@ -598,9 +597,8 @@ public class FragmentFule extends BaseFeeFragment implements FeeInterface, View.
 					// its leading zero: 0.5 is shown as ".5".
 					double addFuelAmount = Double.parseDouble(etTotalAmount.getText().toString())/Double.parseDouble(etFuelPrice.getText().toString());
 					DecimalFormat df = new DecimalFormat(".##");
-					double d = addFuelAmount;
-					String result = df.format(d);
-					etAddFuelAmount.setText(String.valueOf(result));
+					String result = df.format(addFuelAmount);
+					etAddFuelAmount.setText(result);
 				
 				}
 			}catch(Exception e){

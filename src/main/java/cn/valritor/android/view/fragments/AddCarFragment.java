@@ -400,8 +400,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		// least 6 characters (province not counted) and a picked buy time, not the "请选择"
 		// placeholder.
 		Car result = null;
-		Car car = new Car();
-		car = initCarObjectBeforeSave();
+		Car car = initCarObjectBeforeSave();
 		if (tvBrandName.getText().equals("")) {
 			Toast.makeText(getActivity(), "汽车品牌不能为空", Toast.LENGTH_SHORT).show();
 		} else {
@@ -442,8 +441,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 	 * @return: Car
 	 */
 	private Car skip() {
-		Car car = new Car();
-		car = initCarObjectBeforeSave();
+		Car car = initCarObjectBeforeSave();
 		car = valriTorService.saveCar(car);
 		return car;
 	}
@@ -455,8 +453,7 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		// Checks run in order and only the first failure is reported: brand or series empty,
 		// licence empty, licence shorter than 6, buy time still showing the "请选择" placeholder.
 		// Returns null on any failure, otherwise the saved car.
-		Car car = new Car();
-		car = initCarObjectBeforeSave();
+		Car car = initCarObjectBeforeSave();
 		if (tvBrandName.getText().equals("") || tvSeriesName.getText().equals("") || tvSeriesName.getText().equals("")) {
 			Message msg = new Message();
 			msg.what = BRAND_INPUT_ERROR;
@@ -493,13 +490,13 @@ public class AddCarFragment extends BaseFragment implements OnClickListener {
 		getProvince();
 		if (defaultCar != null) { // 防止在编辑页面点击返回键报错
 			if (defaultCar.brandName != null) { // 品牌
-				tvBrandName.setText((defaultCar.brandName));
+				tvBrandName.setText(defaultCar.brandName);
 			}
 			if (defaultCar.seriesName != null) { // 车系
-				tvSeriesName.setText((defaultCar.seriesName));
+				tvSeriesName.setText(defaultCar.seriesName);
 			}
 			if (defaultCar.modelName != null) { // 车型
-				tvModelName.setText((defaultCar.modelName));
+				tvModelName.setText(defaultCar.modelName);
 				tvBrandHint.setVisibility(View.GONE);
 			}
 			if (!TextUtils.isEmpty(defaultCar.carLicense)) { // 车牌号

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.valritor.android.AddFeeActivity;
-import cn.valritor.android.BaseActivity;
 import cn.valritor.android.CCApplication;
 import cn.valritor.android.R;
 import cn.valritor.android.SecondActivity;
@@ -313,8 +312,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 					limit_banner.setVisibility(View.VISIBLE);
 					HomeDrive drive = content.getDriving();
 					List<Integer> numberList = drive.getNumbers();
-					tv_num1.setText(""+String.valueOf(numberList.get(0)));
-					tv_num2.setText(""+String.valueOf(numberList.get(1)));
+					tv_num1.setText(String.valueOf(numberList.get(0)));
+					tv_num2.setText(String.valueOf(numberList.get(1)));
 					
 					if (drive.isLimit()){
 						tvCarLimit.setText("限行");
@@ -422,7 +421,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.btnAddCarFee:
 			Intent intent = new Intent(getActivity(), AddFeeActivity.class);
 			intent.putExtra("feeOperationId", 1);
-			((CCApplication) ((BaseActivity) getActivity()).getApplication()).feeOperationId = 0;
+			((CCApplication) getActivity().getApplication()).feeOperationId = 0;
 			getActivity().startActivity(intent);
 			break;
 		}

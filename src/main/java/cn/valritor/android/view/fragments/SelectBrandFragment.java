@@ -141,17 +141,14 @@ public class SelectBrandFragment extends BaseFragment {
 				hotBrandList = new ArrayList<Brand>();
 				Brand myBrand = null;
 				for (int i = 0; i < brands.get(0).getData().size(); i++) {
-					myBrand = new Brand();
 					myBrand = brands.get(0).getData().get(i);
 					myBrand.setKey(brands.get(0).getKey());
 					hotBrandList.add(myBrand);
 				}
 				for (int i = 1; i < brands.size(); i++) {
-					BrandKeyResult brandKey = new BrandKeyResult();
-					brandKey = brands.get(i);
+					BrandKeyResult brandKey = brands.get(i);
 					for (int j = 0; j < brandKey.getData().size(); j++) {
-						Brand brand = new Brand();
-						brand = brandKey.getData().get(j);
+						Brand brand = brandKey.getData().get(j);
 						// Each brand takes its group's key.
 						brand.setKey(brandKey.getKey());
 						brandList.add(brand);
