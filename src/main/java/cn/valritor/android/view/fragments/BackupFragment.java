@@ -71,10 +71,10 @@ public class BackupFragment extends BaseFragment implements OnClickListener{
 	int flag = -1;
 	private String nickname = "", head_url = "";
 	/**
-	 * Request code for the login screen started by ReqLogin (0x3E9 = 1001). onActivityResult
+	 * Request code for the login screen started by ReqLogin. onActivityResult
 	 * matches on it.
 	 */
-	public static final int BACKUP_LOGIN = 0x3E9; //登录返回
+	public static final int BACKUP_LOGIN = 1001; //登录返回
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -47,9 +47,9 @@ public class BaseSettingFragment extends BaseFragment{
 	private TokenManage token;
 	
 	/**
-	 * Request code for the login started from row 2 (0x801 = 2049).
+	 * Request code for the login started from row 2.
 	 */
-	private static final int BASE_INFO = 0x801;
+	private static final int BASE_INFO = 2049;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -105,7 +105,7 @@ public class MoreTabTest {
 		a.findViewById(android.R.id.content).findViewWithTag("2").performClick();
 		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(FragmentLogin.class.getName(), login.intent.getStringExtra("FragmentToShow"));
-		assertEquals(0x801, login.requestCode & 0xffff);
+		assertEquals(2049, login.requestCode & 0xffff);
 		UserEntity u = new UserEntity();
 		u.setNickname("老王");
 		DatabaseHelper.getInstance(app).getDao(UserEntity.class).create(u);
